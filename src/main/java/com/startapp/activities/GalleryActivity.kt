@@ -28,7 +28,7 @@ class GalleryActivity : MasterActivity() {
     /**
      * Set when the activity is built, so saving without picking uses the current background.
      */
-    var currentlyPickedBackground = "bg_" + AppManagerNEW.currentBackground
+    var currentlyPickedBackground = "bg_" + AppManagerNEW.getCurrentBackground()
     // endregion
 
     // region LIFE CYCLE
@@ -56,10 +56,10 @@ class GalleryActivity : MasterActivity() {
     private fun loadImages(listener: GalleryInterface) {
         AsyncTask.execute {
             // One entry per group of 25 levels, plus one: 60 levels gives i = 0..2, three entries.
-            for (i in 0..((AppManagerNEW.arrayListOfLevels.size / 25))) {
+            for (i in 0..((AppManagerNEW.getArrayListOfLevels().size / 25))) {
                 // Group i is unlocked when (currentLevelToSolve - 1) / 25 >= i. With
                 // currentLevelToSolve 26, (25) / 25 = 1, so bg_1 and bg_2 show.
-                if (i <= (AppManagerNEW.currentLevelToSolve - 1) / 25) { // solved
+                if (i <= (AppManagerNEW.getCurrentLevelToSolve() - 1) / 25) { // solved
 
 
                     val drawable = HelperManager.getDrawableByName(this@GalleryActivity, "bg_" + (i + 1))
@@ -82,7 +82,7 @@ class GalleryActivity : MasterActivity() {
 
                 // Fires once, after the last entry, on the background thread; the caller posts to
                 // the UI thread.
-                if (i == (AppManagerNEW.arrayListOfLevels.size / 25)) {
+                if (i == (AppManagerNEW.getArrayListOfLevels().size / 25)) {
                     listener.onImagesLoaded()
                 }
             }

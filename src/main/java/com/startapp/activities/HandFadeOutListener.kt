@@ -21,7 +21,7 @@ class HandFadeOutListener(innerClass: HandSecondMoveListener?) : Animation.Anima
         val img = outer!!.outer!!.outer!!.activity.findViewById<ImageView>(R.id.imgViewTutorialHand)
         img.alpha = 0f
         // Restarting the word animation loops the tutorial back to its first step.
-        outer.outer!!.outer.activity.animateTheWord()
+        outer.outer!!.outer!!.activity.animateTheWord()
     }
 
 

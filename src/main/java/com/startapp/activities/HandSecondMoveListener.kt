@@ -34,7 +34,7 @@ class HandSecondMoveListener(innerClass: HandFirstMoveListener?) : Animation.Ani
             // Chains the fade-out step, which restarts the whole sequence.
             anim.setAnimationListener(HandFadeOutListener(this))
         } else {
-            val img = outer.outer.activity.findViewById<ImageView>(R.id.imgViewTutorialHand)
+            val img = outer.outer!!.activity.findViewById<ImageView>(R.id.imgViewTutorialHand)
 
             // Alpha 0 hides the hand but keeps the view, so the first step only has to set alpha
             // back to 1.

@@ -75,11 +75,10 @@ class HomeActivity : MasterActivity(), Observer {
     override fun startInterstitialUnavaiableForActionID(actionId: String) {
         super.startInterstitialUnavaiableForActionID(actionId)
         Log.i("TesterLifeCycle", "startInterstitialUnavaiableForActionID()")
-        isNotResumedAfterStartInterstitial = false
     }
 
-    // The interstitial callbacks set this to false. The next onResume consumes it and sets it back
-    // to true.
+    // An available start interstitial sets this to false, as the screen resumes once it closes; an
+    // unavailable one shows nothing. The next onResume consumes it and sets it back to true.
     var isNotResumedAfterStartInterstitial: Boolean = true //ako je true, tek ce se postaviti na false
 
     override fun cmsStarted() {
@@ -113,8 +112,8 @@ class HomeActivity : MasterActivity(), Observer {
             if (shopPopup != null && shopPopup!!.isShowing) {
                 shopPopup!!.dismiss()
             }
-            AppManagerNEW.currentCoinsAmount =
-                resources.getString(R.string.watch_video_reward_number).toInt()
+            AppManagerNEW.setCurrentCoinsAmount(
+                resources.getString(R.string.watch_video_reward_number).toInt())
 
         }
     }
@@ -133,20 +132,20 @@ class HomeActivity : MasterActivity(), Observer {
 
         setLayoutsAndListeners()
 
-        ObservableObjectForFreeCoinsReward.getInstance().addObserver(this)
+        ObservableObjectForFreeCoinsReward.instance.addObserver(this)
 
 
-        numberOfLevels = AppManagerNEW.arrayListOfLevels.size
+        numberOfLevels = AppManagerNEW.getArrayListOfLevels().size
 
         // The trajectory list is built and persisted only on the first enter and loaded
         // afterwards. The key must stay the same as in onResume.
-        if (AppManagerNEW.isThisTheFirstEnter) {
+        if (AppManagerNEW.isThisTheFirstEnter()) {
             HelperManager.setupTrajectoryList(arrayListOfTrajectories, numberOfLevels)
             AppManagerNEW.setArrayListOfTrajectories(
                 arrayListOfTrajectories,
                 "ARRAY_LIST_OF_TRAJECTORIES"
             )
-            AppManagerNEW.thisWasTheFirstEnter = false
+            AppManagerNEW.setThisWasTheFirstEnter(false)
 
             dailyRewardAlarmManager = DailyRewardAlarmManager()
             dailyRewardAlarmManager?.startAlarm(this)
@@ -172,8 +171,8 @@ class HomeActivity : MasterActivity(), Observer {
                         // Both timers are stored before the level opens so that onResume can
                         // restart them from these values.
                         AppManagerNEW.currentMillisecondsUntilFreeCoinsReward = millisecondsUntilFreeCoinsReward
-                        AppManagerNEW.lastTimeInHomeActivity =
-                            chronometerPlaytimeTimer.base - SystemClock.elapsedRealtime()
+                        AppManagerNEW.setLastTimeInHomeActivity(
+                            chronometerPlaytimeTimer.base - SystemClock.elapsedRealtime())
                         playtimeTimer("SAVE")
                     }
 
@@ -188,37 +187,37 @@ class HomeActivity : MasterActivity(), Observer {
         recyclerViewTrajectory.addItemDecoration(OverlapDecoration(divider))
         recyclerViewTrajectory.adapter = trajectoryAdapter
         gridLayoutManager =
-            GridLayoutManager(this, 6).apply { isReverseLayout = true }
+            GridLayoutManager(this, 6).apply { reverseLayout = true }
         recyclerViewTrajectory.layoutManager = gridLayoutManager
 
         // The offset is in pixels and keeps the last clicked level in view instead of at the edge.
-        gridLayoutManager.scrollToPositionWithOffset(AppManagerNEW.positionClicked, 250)
+        gridLayoutManager.scrollToPositionWithOffset(AppManagerNEW.getPositionClicked(), 250)
 
     }
 
     private fun setupFreeCoins() {
-        if (AppManagerNEW.isRewardAvailable) {
+        if (AppManagerNEW.isRewardAvailable()) {
             rewardTimeIsUp()
         } else {
             rewardCollected()
 
             // Zero means no leave time has been saved, so no countdown is resumed.
-            if (AppManagerNEW.timeUserLeftTheApp != 0L) {
+            if (AppManagerNEW.getTimeUserLeftTheApp() != 0L) {
                 if (!AppManagerNEW.hasUserRebootedPhone()) {//slucaj nije rebootovao telefon
                     // The remaining time is the saved countdown minus the time since leaving. With
                     // 600000 saved, left at 1000000 and now 1200000, it restarts at 400000. A
                     // value of zero or less makes CountDownTimer finish at once, which marks the
                     // reward ready.
                     createFreeCoinsTimer(
-                        AppManagerNEW.freeCoinsRewardTime - (SystemClock.elapsedRealtime() - AppManagerNEW.timeUserLeftTheApp)
+                        AppManagerNEW.getFreeCoinsRewardTime() - (SystemClock.elapsedRealtime() - AppManagerNEW.getTimeUserLeftTheApp())
                     )
 
                 } else {//slucaj rebootovao telefon
                     val totalElapsedTime =
-                        AppManagerNEW.timeAfterRebooting - AppManagerNEW.timeBeforeRebooting + SystemClock.elapsedRealtime()
+                        AppManagerNEW.getTimeAfterRebooting() - AppManagerNEW.getTimeBeforeRebooting() + SystemClock.elapsedRealtime()
                     AppManagerNEW.userRebootedPhone(false)
                     createFreeCoinsTimer(
-                        AppManagerNEW.freeCoinsRewardTime - (AppManagerNEW.elapsedTimeSoFar + totalElapsedTime - AppManagerNEW.timeUserLeftTheApp)
+                        AppManagerNEW.getFreeCoinsRewardTime() - (AppManagerNEW.getElapsedTimeSoFar() + totalElapsedTime - AppManagerNEW.getTimeUserLeftTheApp())
                     )
 
                 }
@@ -273,9 +272,9 @@ class HomeActivity : MasterActivity(), Observer {
         setupFreeCoins()
 
         // current gallery / number of galleries, 25 levels per gallery
-        val maxNumberOfLevelsInGallery = AppManagerNEW.arrayListOfLevels.size / 25 + 1
+        val maxNumberOfLevelsInGallery = AppManagerNEW.getArrayListOfLevels().size / 25 + 1
         val amountOfLevelsInCurrentGallery =
-            (AppManagerNEW.currentLevelToSolve - 1) / 25 + 1
+            (AppManagerNEW.getCurrentLevelToSolve() - 1) / 25 + 1
         val galleryNumberText =
             "$amountOfLevelsInCurrentGallery/$maxNumberOfLevelsInGallery"
         txtViewGalleryNumber!!.text = galleryNumberText
@@ -304,9 +303,9 @@ class HomeActivity : MasterActivity(), Observer {
                             playtimeInSeconds,
                             object : PlaytimeAwardAdapter.PlaytimeAwardAdapterInterface {
                                 override fun onUserCollectedAward(numberOfCoinsCollected: Int) {
-                                    AppManagerNEW.currentCoinsAmount = numberOfCoinsCollected
+                                    AppManagerNEW.setCurrentCoinsAmount(numberOfCoinsCollected)
                                     txtViewShopCoins.text =
-                                        AppManagerNEW.currentCoinsAmount.toString()
+                                        AppManagerNEW.getCurrentCoinsAmount().toString()
                                 }
                             })
                     playTimeBonusPopup?.show()
@@ -367,10 +366,10 @@ class HomeActivity : MasterActivity(), Observer {
                                             playtimeInSeconds,
                                             object : PlaytimeAwardAdapter.PlaytimeAwardAdapterInterface {
                                                 override fun onUserCollectedAward(numberOfCoinsCollected: Int) {
-                                                    AppManagerNEW.currentCoinsAmount =
-                                                        numberOfCoinsCollected
+                                                    AppManagerNEW.setCurrentCoinsAmount(
+                                                        numberOfCoinsCollected)
                                                     txtViewShopCoins.text =
-                                                        AppManagerNEW.currentCoinsAmount.toString()
+                                                        AppManagerNEW.getCurrentCoinsAmount().toString()
                                                 }
                                             })
                                     playTimeBonusPopup?.show()
@@ -411,17 +410,17 @@ class HomeActivity : MasterActivity(), Observer {
 
             freeCoinsPopup?.setOnDismissListener(DialogInterface.OnDismissListener { dialogInterface ->
                 if (freeCoinsPopup!!.userClickedCollect) {
-                    AppManagerNEW.currentCoinsAmount =
-                        getString(R.string.number_of_free_coins_reward).toInt()
-                    txtViewShopCoins.text = AppManagerNEW.currentCoinsAmount.toString()
+                    AppManagerNEW.setCurrentCoinsAmount(
+                        getString(R.string.number_of_free_coins_reward).toInt())
+                    txtViewShopCoins.text = AppManagerNEW.getCurrentCoinsAmount().toString()
                     rewardCollected()
                     createFreeCoinsTimer(
                         resources.getString(R.string.milliseconds_until_free_coins_reward).toLong()
                     )
-                    // dailyRewardAlarmManager is only created on the first enter, so in other
-                    // instances this call does nothing.
-                    dailyRewardAlarmManager?.startAlarm(this)
-                    AppManagerNEW.isRewardAvailable = false
+                    // dailyRewardAlarmManager is only created on the first enter, so other
+                    // instances create one here.
+                    (dailyRewardAlarmManager ?: DailyRewardAlarmManager()).startAlarm(this)
+                    AppManagerNEW.setRewardAvailable(false)
                 }
             })
         }
@@ -431,20 +430,20 @@ class HomeActivity : MasterActivity(), Observer {
         super.onResume()
 
         Log.i("TesterLifeCycle", "onResume()")
-        txtViewShopCoins.text = AppManagerNEW.currentCoinsAmount.toString()
+        txtViewShopCoins.text = AppManagerNEW.getCurrentCoinsAmount().toString()
         imgViewBackgroundImage.setImageDrawable(
             HelperManager.getDrawableByName(
                 this,
-                "bg_" + AppManagerNEW.currentBackground
+                "bg_" + AppManagerNEW.getCurrentBackground()
             )
         )
 
         if (AppManagerNEW.userGotBackFromLevelAndSolvedLevel) {
             // positionClicked must be a valid index into the list, or this throws.
-            arrayListOfTrajectories[AppManagerNEW.positionClicked].starsNumber =
+            arrayListOfTrajectories[AppManagerNEW.getPositionClicked()].starsNumber =
                 AppManagerNEW.userGainedStarts
             trajectoryAdapter.notifyDataSetChanged()
-            gridLayoutManager.scrollToPositionWithOffset(AppManagerNEW.positionClicked,20)
+            gridLayoutManager.scrollToPositionWithOffset(AppManagerNEW.getPositionClicked(),20)
             AppManagerNEW.userGotBackFromLevelAndSolvedLevel = false
 
             AppManagerNEW.setArrayListOfTrajectories(
@@ -453,9 +452,9 @@ class HomeActivity : MasterActivity(), Observer {
             )
 
             // current gallery / number of galleries, 25 levels per gallery
-            val maxNumberOfLevelsInGallery = AppManagerNEW.arrayListOfLevels.size / 25 + 1
+            val maxNumberOfLevelsInGallery = AppManagerNEW.getArrayListOfLevels().size / 25 + 1
             val amountOfLevelsInCurrentGallery =
-                (AppManagerNEW.currentLevelToSolve - 1) / 25 + 1
+                (AppManagerNEW.getCurrentLevelToSolve() - 1) / 25 + 1
             val galleryNumberText =
                 "$amountOfLevelsInCurrentGallery/$maxNumberOfLevelsInGallery"
             txtViewGalleryNumber!!.text = galleryNumberText
@@ -465,7 +464,7 @@ class HomeActivity : MasterActivity(), Observer {
         // The free-coins state is rebuilt from the values stored in AppManagerNEW, because this
         // activity's countdown keeps running from where it was.
         if (AppManagerNEW.userGotBackFromLevelAndCollectedFreeCoinsReward) {
-            if (AppManagerNEW.isRewardAvailable) {
+            if (AppManagerNEW.isRewardAvailable()) {
                 rewardTimeIsUp()
             } else {
                 rewardCollected()
@@ -550,7 +549,7 @@ class HomeActivity : MasterActivity(), Observer {
                 // of play the chronometer base is now − 90000, so -90000 is saved. Adding it back
                 // to the current elapsedRealtime here puts the base 90 s in the past, so the
                 // display resumes at 01:30 instead of restarting.
-                chronometerPlaytimeTimer.base = SystemClock.elapsedRealtime() + AppManagerNEW.playtimeTimer //na osnovu koliko je bio ocitan do sad, nastavlja se dalje brojati
+                chronometerPlaytimeTimer.base = SystemClock.elapsedRealtime() + AppManagerNEW.getPlaytimeTimer() //na osnovu koliko je bio ocitan do sad, nastavlja se dalje brojati
                 chronometerPlaytimeTimer.start()
             }
 
@@ -559,7 +558,7 @@ class HomeActivity : MasterActivity(), Observer {
                 // Stopping first and then storing base − now keeps the sign rule that START
                 // expects. Every path that leaves the screen calls this before finishing or
                 // stopping.
-                AppManagerNEW.playtimeTimer= chronometerPlaytimeTimer.base - SystemClock.elapsedRealtime()
+                AppManagerNEW.setPlaytimeTimer(chronometerPlaytimeTimer.base - SystemClock.elapsedRealtime())
             }
         }
     }
@@ -575,25 +574,25 @@ class HomeActivity : MasterActivity(), Observer {
 
     private fun shouldAdsBeShown() {
         // Zero means no ad-free period is running.
-        if (CMSMain.adsRemoved() && AppManagerNEW.timeWithoutAds != 0L) {
+        if (CMSMain.adsRemoved() && AppManagerNEW.getTimeWithoutAds() != 0L) {
 
             if (AppManagerNEW.hasUserRebootedPhone()) {
                 // timeWithoutAds is an elapsedRealtime deadline. After a reboot it is moved onto
                 // the new clock: a deadline of 5000000 with 3000000 before the reboot becomes
                 // 2000000. If the deadline had already passed it becomes 0, and the check below
                 // re-enables ads.
-                if (AppManagerNEW.timeBeforeRebooting < AppManagerNEW.timeWithoutAds) {
-                    AppManagerNEW.timeWithoutAds =
-                        AppManagerNEW.timeWithoutAds - AppManagerNEW.timeBeforeRebooting
+                if (AppManagerNEW.getTimeBeforeRebooting() < AppManagerNEW.getTimeWithoutAds()) {
+                    AppManagerNEW.setTimeWithoutAds(
+                        AppManagerNEW.getTimeWithoutAds() - AppManagerNEW.getTimeBeforeRebooting())
                 } else {
-                    AppManagerNEW.timeWithoutAds = 0
+                    AppManagerNEW.setTimeWithoutAds(0)
                 }
 
             }
 
-            if (SystemClock.elapsedRealtime() > AppManagerNEW.timeWithoutAds) {//ako je elapsed time dostigao to stanje, prikazat ce se opet reklame
+            if (SystemClock.elapsedRealtime() > AppManagerNEW.getTimeWithoutAds()) {//ako je elapsed time dostigao to stanje, prikazat ce se opet reklame
                 CMSMain.enableAds()
-                AppManagerNEW.timeWithoutAds = 0L
+                AppManagerNEW.setTimeWithoutAds(0L)
             }
 
         }

@@ -57,7 +57,7 @@ public class LevelActivity : MasterActivity(), View.OnClickListener {
     private lateinit var awardPowerUpPopup: AwardPowerupPopup
 
 
-    private var secondsSpentInSolvingThisLevel: Long = 0
+    var secondsSpentInSolvingThisLevel: Long = 0
 
     var stopTheTutorial = false
 
@@ -65,7 +65,7 @@ public class LevelActivity : MasterActivity(), View.OnClickListener {
     private var isPullAvailable = false
     private var dailyRewardAlarmManager: DailyRewardAlarmManager? = null
 
-    private var shopPopup: ShopPopup? = null
+    var shopPopup: ShopPopup? = null
     private var powerUpInfoPopup: PowerUpInfoPopup? = null
     private var removeAdsPopup: RemoveAdsPopup? = null
 
@@ -75,7 +75,7 @@ public class LevelActivity : MasterActivity(), View.OnClickListener {
     private lateinit var wordWithHints: String
     private var userClickedToRevealLetter = false
     private var arrayListOfHintedLetters = ArrayList<String>()
-    private lateinit var wordConnector: WordConnector
+    lateinit var wordConnector: WordConnector
     private lateinit var arrayListOfLevels: ArrayList<Level>
     private var arrayListOfTrajectories = ArrayList<Trajectory>()
 
@@ -117,8 +117,8 @@ public class LevelActivity : MasterActivity(), View.OnClickListener {
                 arrayListOfHintedLetters.add(wordWithHints.get(i).toString())
             }
         }
-        AppManagerNEW.setCurrentAnswer(currentAnswer)
-        AppManagerNEW.setCurrentAnswerWithRandomLetters(arrayListOfLevels[levelNumber.toInt()].answerWithRandomLetters)
+        AppManagerNEW.currentAnswer = currentAnswer
+        AppManagerNEW.currentAnswerWithRandomLetters = arrayListOfLevels[levelNumber.toInt()].answerWithRandomLetters
 
         // Must run before the remove-letter check below, which reads
         // wordConnector.currentShortenedAnswer.
@@ -211,7 +211,7 @@ public class LevelActivity : MasterActivity(), View.OnClickListener {
             drawTheAnswer()
         }
 
-        createFreeCoinsTimer(AppManagerNEW.getCurrentMillisecondsUntilFreeCoinsReward())
+        createFreeCoinsTimer(AppManagerNEW.currentMillisecondsUntilFreeCoinsReward)
 
         awardPowerUpPopup = AwardPowerupPopup(this, getString(R.string.hint))
     }
@@ -229,21 +229,9 @@ public class LevelActivity : MasterActivity(), View.OnClickListener {
             translateAnimation.duration = 1000
             imgViewTutorialHand.startAnimation(translateAnimation)
 
-            translateAnimation.setAnimationListener(object : Animation.AnimationListener {
-                override fun onAnimationRepeat(p0: Animation?) {
-                }
-
-                // Simulates touching the letter, then repeats the animation until a real pick sets
-                // stopTheTutorial.
-                override fun onAnimationEnd(p0: Animation?) {
-                    wordConnector.pseudoTouchEvent(wordConnector.currentShuffledAnswer, indexOfW)
-                    animateTheWord()
-                }
-
-                override fun onAnimationStart(p0: Animation?) {
-                }
-
-            })
+            // The hand then traces the rest of the word and comes back here, until a real pick sets
+            // stopTheTutorial.
+            translateAnimation.setAnimationListener(TutorialWordAnimationListener(this, indexOfW))
         }
     }
 
@@ -352,7 +340,7 @@ public class LevelActivity : MasterActivity(), View.OnClickListener {
         // the answer plus one random lowercase letter, and later levels get two. Earlier levels
         // keep the stored answerWithRandomLetters. A random extra may repeat a letter of the
         // answer.
-        wordConnector.currentShortenedAnswer = AppManagerNEW.getCurrentAnswerWithRandomLetters()
+        wordConnector.currentShortenedAnswer = AppManagerNEW.currentAnswerWithRandomLetters
         var arrayListOfAllAlphabetLetters = ArrayList<Char>()
         for (i in 'a'.toInt()..'z'.toInt()) {
             arrayListOfAllAlphabetLetters.add(i.toChar())
@@ -378,19 +366,19 @@ public class LevelActivity : MasterActivity(), View.OnClickListener {
         if (currentLevelToSolve == (levelNumber.toInt() + 1)) {
             AppManagerNEW.setCurrentLevelToSolve(++currentLevelToSolve)
         }
-        AppManagerNEW.setUserGainedStarts(calculateTheScore())
+        AppManagerNEW.userGainedStarts = calculateTheScore()
 
         // Stars keep the best result for this trajectory. On a worse run, the gained-stars value
         // is overwritten with the stored best, so that best is what gets shown.
-        if (AppManagerNEW.getUserGainedStarts() > arrayListOfTrajectories[AppManagerNEW.getPositionClicked()].starsNumber) {
-            arrayListOfTrajectories[AppManagerNEW.getPositionClicked()].starsNumber = AppManagerNEW.getUserGainedStarts()
+        if (AppManagerNEW.userGainedStarts > arrayListOfTrajectories[AppManagerNEW.getPositionClicked()].starsNumber) {
+            arrayListOfTrajectories[AppManagerNEW.getPositionClicked()].starsNumber = AppManagerNEW.userGainedStarts
         } else {
-            AppManagerNEW.setUserGainedStarts(arrayListOfTrajectories[AppManagerNEW.getPositionClicked()].starsNumber)
+            AppManagerNEW.userGainedStarts = arrayListOfTrajectories[AppManagerNEW.getPositionClicked()].starsNumber
         }
 
         AppManagerNEW.setArrayListOfTrajectories(arrayListOfTrajectories, "ARRAY_LIST_OF_TRAJECTORIES")
 
-        when (AppManagerNEW.getHasThisLevelAnyPowerups()) {
+        when (AppManagerNEW.hasThisLevelAnyPowerups) {
             "map_remove_letter" -> {
                 awardPowerUpPopup = AwardPowerupPopup(this, getString(R.string.remove_letter))
                 awardPowerUpPopup.show()
@@ -516,7 +504,7 @@ public class LevelActivity : MasterActivity(), View.OnClickListener {
     private fun callLevelFinishedPopup(millisecondsToWait: Long = 0) {
         // Even with the default of 0 ms, the runnable runs after the current callback returns, not
         // synchronously.
-        Handler().postDelayed(CallLevelFinishedRunnable(this), millisecondsToWait)
+        Handler().postDelayed(LevelFinishedRunnable(this), millisecondsToWait)
     }
 
     private fun playAnimationOfWordConnector() {
@@ -693,7 +681,7 @@ public class LevelActivity : MasterActivity(), View.OnClickListener {
         // Same remaining-playtime value that playtimeTimer("SAVE") would store, so the shop sees
         // the current countdown without stopping it.
         val timeInMilliseconds = chronometerPlaytimeTimerInLevel.base - SystemClock.elapsedRealtime()
-        shopPopup = ShopPopup(this, AppManagerNEW.getCurrentMillisecondsUntilFreeCoinsReward(), ShopPopupListener(this, timeInMilliseconds), timeInMilliseconds)
+        shopPopup = ShopPopup(this, AppManagerNEW.currentMillisecondsUntilFreeCoinsReward, ShopPopupListener(this, timeInMilliseconds), timeInMilliseconds)
         shopPopup?.show()
     }
 
@@ -1053,9 +1041,9 @@ public class LevelActivity : MasterActivity(), View.OnClickListener {
                     dailyRewardAlarmManager?.startAlarm(this@LevelActivity)
                     AppManagerNEW.setRewardAvailable(false)
                     AppManagerNEW.saveFreeCoinsRewardTime(resources.getString(R.string.milliseconds_until_free_coins_reward).toInt())
-                    AppManagerNEW.setCurrentMillisecondsUntilFreeCoinsReward(resources.getString(R.string.milliseconds_until_free_coins_reward).toLong())
-                    createFreeCoinsTimer(AppManagerNEW.getCurrentMillisecondsUntilFreeCoinsReward())
-                    AppManagerNEW.setUserGotBackFromLevelAndCollectedFreeCoinsReward(true)
+                    AppManagerNEW.currentMillisecondsUntilFreeCoinsReward = resources.getString(R.string.milliseconds_until_free_coins_reward).toLong()
+                    createFreeCoinsTimer(AppManagerNEW.currentMillisecondsUntilFreeCoinsReward)
+                    AppManagerNEW.userGotBackFromLevelAndCollectedFreeCoinsReward = true
                 }
             }
         })
@@ -1066,7 +1054,7 @@ public class LevelActivity : MasterActivity(), View.OnClickListener {
         // screens read a current value.
         var timer = object : CountDownTimer(startingPoint, 1000) {
             override fun onTick(millisUntilFinished: Long) {
-                AppManagerNEW.setCurrentMillisecondsUntilFreeCoinsReward(millisUntilFinished)
+                AppManagerNEW.currentMillisecondsUntilFreeCoinsReward = millisUntilFinished
             }
 
             override fun onFinish() {

@@ -27,7 +27,7 @@ class LevelFinishedDismissListener(innerClass: LevelFinishedRunnable) : DialogIn
         if (outer.activity.levelFinishedPopup!!.userClickedShare) {
             //Always load the original background picture!
             val imgViewBackground = outer.activity.findViewById<ImageView>(R.id.imgViewShareImageBackground)
-            imgViewBackground.setImageDrawable(HelperManager.getDrawableByName(outer.activity,"bg_" + AppManagerNEW.currentBackground))
+            imgViewBackground.setImageDrawable(HelperManager.getDrawableByName(outer.activity,"bg_" + AppManagerNEW.getCurrentBackground()))
             //Make sure the imageView is visible
             outer.activity.findViewById<ImageView>(R.id.imgViewShareImageBackground).visibility = View.VISIBLE
             // The background and footer are shown only for the capture and hidden again straight

@@ -11,9 +11,9 @@ class PlaytimeAwardListener(innerClass: ShopPopupListener) : PlaytimeAwardAdapte
     val outer = innerClass
 
     override fun onUserCollectedAward(numberOfCoinsCollected: Int) {
-        // Replaces the stored total rather than adding, so the callback must pass the new balance.
-        AppManagerNEW.currentCoinsAmount = numberOfCoinsCollected
-        outer.activity.findViewById<AutofitTextView>(R.id.txtViewShopCoins).text = AppManagerNEW.currentCoinsAmount.toString()
+        // Adds the award's coins to the stored total.
+        AppManagerNEW.setCurrentCoinsAmount(numberOfCoinsCollected)
+        outer.activity.findViewById<AutofitTextView>(R.id.txtViewShopCoins).text = AppManagerNEW.getCurrentCoinsAmount().toString()
     }
 
 }

@@ -18,7 +18,7 @@ import com.startapp.helpers.HelperManager
 import com.startapp.models.AppManagerNEW
 
 class GalleryAdapter(private val context: Context,
-                     private val arrayListOfBitmap: ArrayList<Bitmap>,
+                     private val arrayListOfBitmap: ArrayList<Bitmap?>,
                      private var listener: BackgroundAdapterInterface):
         RecyclerView.Adapter<GalleryAdapter.MyViewHolder>() {
 
@@ -37,7 +37,7 @@ class GalleryAdapter(private val context: Context,
      * currentBackground is 1-based, while adapter positions are 0-based: background 3 is position
      * 2.
      */
-    private var currentlySelectedView: Int = AppManagerNEW.currentBackground - 1
+    private var currentlySelectedView: Int = AppManagerNEW.getCurrentBackground() - 1
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyViewHolder {
         val view = LayoutInflater.from(parent.context)
@@ -56,12 +56,12 @@ class GalleryAdapter(private val context: Context,
                 // One background unlocks per 25 levels: position p is open when p <=
                 // (currentLevelToSolve - 1) / 25. At level 26 that gives 1, so positions 0 and 1
                 // are open.
-                if (position > (AppManagerNEW.currentLevelToSolve - 1) / 25) {
+                if (position > (AppManagerNEW.getCurrentLevelToSolve() - 1) / 25) {
                     // Passes position * 25, e.g. 50 for position 2.
                     BackgroundLockedPopup(context, (position) * 25).show()
                 } else {
                     // store this background as the current one
-                    AppManagerNEW.currentBackground = position + 1
+                    AppManagerNEW.setCurrentBackground(position + 1)
 
                     // send a local broadcast about the background change
                     val intent = Intent("my.local.intent")
@@ -94,7 +94,7 @@ class GalleryAdapter(private val context: Context,
 
         // Uses the same unlock rule as the click handler. Open slots show their bitmap, and locked
         // slots show only their number.
-        if (position <= (AppManagerNEW.currentLevelToSolve - 1) / 25) {
+        if (position <= (AppManagerNEW.getCurrentLevelToSolve() - 1) / 25) {
             holder.imgViewBackgroundImage.visibility = View.VISIBLE
             holder.txtViewNumber.visibility = View.INVISIBLE
             holder.imgViewBackgroundImage.setImageBitmap(bitmap)

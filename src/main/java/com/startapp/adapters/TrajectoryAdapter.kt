@@ -229,9 +229,9 @@ class TrajectoryAdapter(
                         // from the level.
                         AppManagerNEW.setPositionClicked(position)
                         if(holder.imgViewLevelPowerUp.visibility == View.VISIBLE) {
-                            AppManagerNEW.setHasThisLevelAnyPowerups(holder.imgViewLevelPowerUp.tag.toString())
+                            AppManagerNEW.hasThisLevelAnyPowerups = holder.imgViewLevelPowerUp.tag.toString()
                         } else {
-                            AppManagerNEW.setHasThisLevelAnyPowerups("")
+                            AppManagerNEW.hasThisLevelAnyPowerups = ""
                         }
 
                         context.startActivity(intent)

@@ -28,7 +28,7 @@ class InfoPopup(private val activity: Activity) : BlurPopupDialogNEW(activity, R
 
         // The withdraw-consent button is shown only when AppManagerNEW allows it. GONE also frees
         // its space in the layout.
-        if (AppManagerNEW.getShouldShowWithdraw()) {
+        if (AppManagerNEW.shouldShowWithdraw) {
             imgViewWithdrawConsent.visibility = View.VISIBLE
         } else {
             imgViewWithdrawConsent.visibility = View.GONE

@@ -27,7 +27,7 @@ class PlayTimeBonusPopup(private val activity: Activity, private val longTime: L
 
         setLayoutAndListeners()
 
-        val arrayListOfPlayTimeBonus = AppManagerNEW.playtimeAwards
+        val arrayListOfPlayTimeBonus = AppManagerNEW.getPlaytimeAwards()
         val playTimeAwardAdapter = PlaytimeAwardAdapter(activity, arrayListOfPlayTimeBonus, listener)
 
         Log.i("Vesna", "vreme koje je otkucalo: " + (SystemClock.elapsedRealtime() + longTime) )

@@ -127,7 +127,7 @@ class ShopPopup(
          *
          * */
 
-        for(item in AppManagerNEW.playtimeAwards){
+        for(item in AppManagerNEW.getPlaytimeAwards()){
 
 
             // Any unit string other than "day", "days" or "hours" is counted as minutes.

@@ -46,7 +46,7 @@ class DailyRewardAlarmManager : BroadcastReceiver() {
      */
     override fun onReceive(context: Context, intent: Intent) {
         Log.i("Dragana", "Kucnuo je cas za free coins reward!")
-        AppManagerNEW.rewardAvailable = true
+        AppManagerNEW.setRewardAvailable(true)
         val obs=ObservableObjectForFreeCoinsReward.instance
         obs.updateValue(intent)
     }

@@ -449,6 +449,9 @@ object HelperManager {
      */
     fun setupTrajectoryList(arrayListOfTrajectories: ArrayList<Trajectory>, numberOfLevelsInThisGame : Int) {
 
+        // Every run numbers its blocks from level 1.
+        levelStep = 0
+
         // Integer division: 100 levels give 6, 31 give 1, 15 give 0.
         val numberOfTrajectoriesToCreate = numberOfLevelsInThisGame / 16
 
@@ -548,10 +551,8 @@ object HelperManager {
     /**
      * Appends one block for levels levelStep + 1 to levelStep + 17. Every call, whether it stops
      * early or runs to the end, closes with exactly one addEnding tail. Rows that carry a level
-     * number have 1 in the second field and levelStep + k in the last field. levelStep lives on
-     * the object and nothing here resets it. A second setupTrajectoryList run in the same process
-     * therefore numbers its first block from the value the previous run left; only after that
-     * block does counter * 17 bring it back in line.
+     * number have 1 in the second field and levelStep + k in the last field. setupTrajectoryList
+     * resets levelStep before its first block.
      */
     private fun createTrajectory(counter: Int, arrayListOfTrajectories: ArrayList<Trajectory>, numberOfLevelsInThisGame : Int) {
 

@@ -13,6 +13,6 @@ class MyBroadcastReceiverToHandleLocalBroadcast(private val imgViewBackground: I
      * background.
      */
     override fun onReceive(context: Context, intent: Intent?) {
-        imgViewBackground.setImageDrawable(HelperManager.getDrawableByName(context, "bg_" + AppManagerNEW.currentBackground))
+        imgViewBackground.setImageDrawable(HelperManager.getDrawableByName(context, "bg_" + AppManagerNEW.getCurrentBackground()))
     }
 }

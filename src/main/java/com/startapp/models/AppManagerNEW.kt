@@ -59,7 +59,7 @@ object AppManagerNEW {
 
             val parser2 = LevelParser()
             parser2.parseXML(context)
-            arrayListOfLevels = parser2.getArrayListOfLevels()
+            arrayListOfLevels = parser2.arrayListOfLevels
 
             arrayListOfEmojiLevels = HelperManager.createEmojiArray()
 
@@ -89,16 +89,16 @@ object AppManagerNEW {
                         // nextInt(26) returns 0 to 25, which indexes the letters 'a' to 'z' filled
                         // in by randomAlphabet.
                         val randomNumber = Random().nextInt(26)
-                        l.setAnswerWithRandomLetters(l.answer.plus(arrayListOfAlphabet[randomNumber]))
+                        l.answerWithRandomLetters = l.answer.plus(arrayListOfAlphabet[randomNumber])
                     }
                     placement > 7 -> {
                         val randomNumber = Random().nextInt(26)
-                        l.setAnswerWithRandomLetters(l.answer.plus(arrayListOfAlphabet[randomNumber]))
+                        l.answerWithRandomLetters = l.answer.plus(arrayListOfAlphabet[randomNumber])
 
                         val randomNumber2 = Random().nextInt(26)
                         // This appends to the value set just above, so the answer ends with two
                         // random letters.
-                        l.setAnswerWithRandomLetters(l.answerWithRandomLetters.plus(arrayListOfAlphabet[randomNumber2]))
+                        l.answerWithRandomLetters = l.answerWithRandomLetters.plus(arrayListOfAlphabet[randomNumber2])
                     }
                 }
             }
@@ -119,7 +119,7 @@ object AppManagerNEW {
         //Create an array with the letter colors
         val parser2 = LetterColorParser()
         parser2.parseXML(context)
-        arrayListOfLetterColors = parser2.getArrayListOfColors()
+        arrayListOfLetterColors = parser2.arrayListOfColors
     }
 
 
