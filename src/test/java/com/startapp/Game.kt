@@ -92,9 +92,10 @@ object Game {
     /** Leaves a level for the map behind it, as the back stack would. */
     fun backHome(home: ActivityController<HomeActivity>, level: ActivityController<LevelActivity>) {
         level.pause()
-        home.restart().start().resume()
+        home.restart().start().resume().visible()
         level.stop().destroy()
         idle()
+        showWindow(home.get().window.decorView)
     }
 
     private fun touch(view: View, action: Int, x: Float, y: Float) {
