@@ -15,7 +15,9 @@ import com.cms.models.ads.CMSAd;
 import com.cms.models.ads.CMSAdAdmob;
 import com.unity3d.services.core.properties.ClientProperties;
 
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 public final class CMSMain {
@@ -25,6 +27,8 @@ public final class CMSMain {
 
     /** Action ids (interstitials, videos, surveys, banners, natives) that have an ad ready. */
     public static final Set<String> available = new HashSet<>();
+    /** Action ids of the ads shown (interstitials, videos, surveys), in order. */
+    public static final List<String> shown = new ArrayList<>();
     public static boolean adsRemoved = false;
     /** The user's answer to the consent question; null while not asked or withdrawn. */
     public static Boolean consent = null;
@@ -91,6 +95,7 @@ public final class CMSMain {
 
     private static boolean show(Activity activity, String actionId) {
         if (!isReady(actionId)) return false;
+        shown.add(actionId);
         if (activity instanceof CMSMainInterface) {
             final CMSMainInterface listener = (CMSMainInterface) activity;
             new Handler(Looper.getMainLooper()).post(() -> listener.takeoverADdisplayedForActionID(actionId));
