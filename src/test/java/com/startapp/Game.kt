@@ -31,6 +31,7 @@ object Game {
             field.setLong(HelperManager, -1_000_000L)
         }
         CMSMain.available.clear()
+        CMSMain.shown.clear()
         CMSMain.adsRemoved = false
         CMSMain.consent = null
         ObservableObjectForFreeCoinsReward.instance.deleteObservers()

@@ -48,10 +48,7 @@ class InfoAndAdsTest {
     private val app = RuntimeEnvironment.getApplication()
 
     @Before
-    fun setUp() {
-        Game.reset()
-        CMSMain.shown.clear()
-    }
+    fun setUp() = Game.reset()
 
     private fun started(): Intent = shadowOf(app).nextStartedActivity
 
