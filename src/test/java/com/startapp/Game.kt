@@ -64,6 +64,12 @@ object Game {
         idle()
     }
 
+    /** A tap on a view of a screen or popup that needs no guard. */
+    fun click(screen: View, id: Int) {
+        screen.findViewById<View>(id).performClick()
+        idle(Duration.ofMillis(100))
+    }
+
     fun dialog(): Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
 
     /** The map marker of a level, scrolled into view. */

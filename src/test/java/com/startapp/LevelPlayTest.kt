@@ -48,10 +48,6 @@ class LevelPlayTest {
 
     private fun touch(view: View, action: Int, x: Float, y: Float) = view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0))
 
-    private fun click(view: View, id: Int) {
-        view.findViewById<View>(id).performClick()
-        Game.idle(Duration.ofMillis(100))
-    }
 
     @Test
     fun mapOpensTheCurrentLevelLocksLaterOnesAndShowsTheStarsOfASolvedOne() {
@@ -68,7 +64,7 @@ class LevelPlayTest {
         assertEquals(4, level.get().findViewById<LinearLayout>(R.id.linearLayoutForLetters).childCount)
         solve(level.get(), "Word")
         Game.idle(Duration.ofMillis(100))
-        click(Game.dialog()!!.window!!.decorView, R.id.imgViewButtonNext)
+        Game.click(Game.dialog()!!.window!!.decorView, R.id.imgViewButtonNext)
         assertTrue(level.get().isFinishing)
         Game.backHome(home, level)
 
@@ -90,7 +86,7 @@ class LevelPlayTest {
         assertEquals(4, AppManagerNEW.getCurrentLevelToSolve())
         val award = Game.dialog() as AwardPowerupPopup
         assertEquals(level.get().getString(R.string.hint).uppercase(), award.findViewById<TextView>(R.id.txtViewNewAward).text.toString())
-        click(award.window!!.decorView, R.id.txtViewCollect)
+        Game.click(award.window!!.decorView, R.id.txtViewCollect)
         assertEquals(3, AppManagerNEW.getNumberOfFreeHints())
         assertEquals("3", level.get().text(R.id.txtViewHint))
 
@@ -98,7 +94,7 @@ class LevelPlayTest {
         val stars = level.get().calculateTheScore()
         assertEquals(stars, AppManagerNEW.userGainedStarts)
         assertEquals(String.format("00:%02d", level.get().secondsSpentInSolvingThisLevel), finished.findViewById<TextView>(R.id.txtViewTimeSpentSolvingLevel).text.toString())
-        click(finished.window!!.decorView, R.id.imgViewButtonNext)
+        Game.click(finished.window!!.decorView, R.id.imgViewButtonNext)
         assertTrue(level.get().isFinishing)
         assertTrue(AppManagerNEW.userGotBackFromLevelAndSolvedLevel)
     }
@@ -130,16 +126,16 @@ class LevelPlayTest {
         val level = Game.openLevel(Game.startHome(), 9).get()
         fun coins() = AppManagerNEW.getCurrentCoinsAmount()
         fun revealed() = slots(level).count { it != '_' }
-        click(level.window.decorView, R.id.imgViewHint)
-        click(level.window.decorView, R.id.imgViewHint)
+        Game.click(level.window.decorView, R.id.imgViewHint)
+        Game.click(level.window.decorView, R.id.imgViewHint)
         assertEquals(2, revealed())
         assertEquals(level.getString(R.string.hint_price), level.text(R.id.txtViewHint))
         assertEquals(100, coins())
-        click(level.window.decorView, R.id.imgViewHint)
+        Game.click(level.window.decorView, R.id.imgViewHint)
         assertEquals(3, revealed())
         assertEquals(80, coins())
 
-        click(level.window.decorView, R.id.imgViewRevealLetter)
+        Game.click(level.window.decorView, R.id.imgViewRevealLetter)
         val blank = slots(level).indexOf('_')
         level.findViewById<LinearLayout>(R.id.linearLayoutForLetters).getChildAt(blank).performClick()
         assertEquals(answer(9)[blank].uppercaseChar(), slots(level)[blank])
@@ -147,18 +143,18 @@ class LevelPlayTest {
         assertEquals(80, coins())
 
         val letters = level.wordConnector.currentShortenedAnswer
-        click(level.window.decorView, R.id.imgViewRemoveLetter)
-        click(level.window.decorView, R.id.imgViewRemoveLetter)
+        Game.click(level.window.decorView, R.id.imgViewRemoveLetter)
+        Game.click(level.window.decorView, R.id.imgViewRemoveLetter)
         assertEquals(answer(9).toList().sorted(), level.wordConnector.currentShortenedAnswer.toList().sorted())
         assertEquals(letters.length - 2, level.wordConnector.currentShuffledAnswer.count { it != '_' })
         assertEquals(65, coins())
         assertFalse(level.findViewById<View>(R.id.imgViewRemoveLetter).isEnabled)
 
-        click(level.window.decorView, R.id.imgViewShuffle)
+        Game.click(level.window.decorView, R.id.imgViewShuffle)
         assertEquals(answer(9).toList().sorted(), level.wordConnector.currentShuffledAnswer.toList().sorted())
 
         AppManagerNEW.setCurrentCoinsAmount(-65)
-        click(level.window.decorView, R.id.imgViewHint)
+        Game.click(level.window.decorView, R.id.imgViewHint)
         assertTrue(Game.dialog() is ShopPopup)
         assertEquals(4, revealed())
 
@@ -232,8 +228,8 @@ class LevelPlayTest {
         AppManagerNEW.setCurrentLevelToSolve(9)
         val home = Game.startHome()
         var level = Game.openLevel(home, 9)
-        click(level.get().window.decorView, R.id.imgViewHint)
-        click(level.get().window.decorView, R.id.imgViewRemoveLetter)
+        Game.click(level.get().window.decorView, R.id.imgViewHint)
+        Game.click(level.get().window.decorView, R.id.imgViewRemoveLetter)
         val hinted = slots(level.get())
         val letters = level.get().wordConnector.currentShortenedAnswer
         Game.tap(level.get().findViewById(R.id.imgViewGoHome))
@@ -254,7 +250,7 @@ class LevelPlayTest {
         val level = Game.openLevel(Game.startHome(), 2).get()
         solve(level, answer(2))
         Game.idle(Duration.ofMillis(100))
-        click(Game.dialog()!!.window!!.decorView, R.id.imgViewShare)
+        Game.click(Game.dialog()!!.window!!.decorView, R.id.imgViewShare)
 
         val chooser = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)

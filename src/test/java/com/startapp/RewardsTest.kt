@@ -35,10 +35,6 @@ class RewardsTest {
     @Before
     fun setUp() = Game.reset()
 
-    private fun click(view: View, id: Int) {
-        view.findViewById<View>(id).performClick()
-        Game.idle(Duration.ofMillis(100))
-    }
 
     @Test
     fun freeCoinsCountDownThenCollectAddsTheRewardAndRestartsTheCountdownAlsoAfterTheGameIsReopened() {
@@ -51,7 +47,7 @@ class RewardsTest {
 
         Game.tap(home.findViewById(R.id.imgViewReward))
         val popup = Game.dialog() as FreeCoinsPopup
-        click(popup.window!!.decorView, R.id.txtViewCollect)
+        Game.click(popup.window!!.decorView, R.id.txtViewCollect)
         assertEquals("150", home.text(R.id.txtViewShopCoins))
         Game.idle(Duration.ofSeconds(602))
         assertTrue(home.text(R.id.txtViewRewardTimer).startsWith("19:5"))
@@ -110,14 +106,14 @@ class RewardsTest {
         assertTrue(row(popup, 0).findViewById<TextView>(R.id.txtViewPlayTimeBonusTime).text.startsWith("00:03:2"))
         Game.idle(Duration.ofMinutes(4))
         assertEquals(home.getString(R.string.collect), row(popup, 0).findViewById<TextView>(R.id.txtViewPlayTimeBonusTime).text.toString())
-        click(row(popup, 0), R.id.imgViewPlayTimeBonusItem)
-        click(row(popup, 0), R.id.imgViewPlayTimeBonusItem)
+        Game.click(row(popup, 0), R.id.imgViewPlayTimeBonusItem)
+        Game.click(row(popup, 0), R.id.imgViewPlayTimeBonusItem)
         assertEquals("110", home.text(R.id.txtViewShopCoins))
         popup.dismiss()
 
         popup = openBonus(home)
         assertEquals(View.VISIBLE, row(popup, 0).findViewById<View>(R.id.imgViewCheck).visibility)
-        click(row(popup, 0), R.id.imgViewPlayTimeBonusItem)
+        Game.click(row(popup, 0), R.id.imgViewPlayTimeBonusItem)
         assertEquals(110, AppManagerNEW.getCurrentCoinsAmount())
         assertEquals(arrayListOf("1"), AppManagerNEW.whatPlaytimeAwardsUserHasPicked())
     }
@@ -142,7 +138,7 @@ class RewardsTest {
         Game.showWindow(shop.window!!.decorView)
         assertTrue(shop.findViewById<TextView>(R.id.txtViewFreeCoinsTimer).text.startsWith("29:5"))
         assertTrue(shop.findViewById<TextView>(R.id.txtViewPlayTimeRewardTimer).text.startsWith("00:04:5"))
-        click(shop.window!!.decorView, R.id.clWatchVideo)
+        Game.click(shop.window!!.decorView, R.id.clWatchVideo)
         assertEquals(home.getString(R.string.video_currently_unavailable), ShadowToast.getTextOfLatestToast())
         home.videoRewardedForActionID(home.getString(R.string.cms_video))
         assertFalse(shop.isShowing)
@@ -155,14 +151,14 @@ class RewardsTest {
         Game.showWindow(shop.window!!.decorView)
         Game.idle(Duration.ofSeconds(2))
         assertEquals(home.getString(R.string.collect), shop.findViewById<TextView>(R.id.txtViewPlayTimeRewardTimer).text.toString())
-        click(shop.window!!.decorView, R.id.imgViewPlayTimeBonusItem)
+        Game.click(shop.window!!.decorView, R.id.imgViewPlayTimeBonusItem)
         assertTrue(Game.dialog() is PlayTimeBonusPopup)
         Game.dialog()!!.dismiss()
         Game.tap(home.findViewById(R.id.imgViewShop))
         shop = Game.dialog() as ShopPopup
         Game.idle(Duration.ofSeconds(2))
         assertEquals(home.getString(R.string.collect), shop.findViewById<TextView>(R.id.txtViewFreeCoinsTimer).text.toString())
-        click(shop.window!!.decorView, R.id.imgViewFreeCoinsItem)
+        Game.click(shop.window!!.decorView, R.id.imgViewFreeCoinsItem)
         assertFalse(shop.isShowing)
         assertTrue(Game.dialog() is FreeCoinsPopup)
         Game.dialog()!!.dismiss()
@@ -182,14 +178,14 @@ class RewardsTest {
         val home = controller.get()
         Game.idle(Duration.ofMinutes(30))
         Game.tap(home.findViewById(R.id.imgViewReward))
-        click(Game.dialog()!!.window!!.decorView, R.id.txtViewCollect)
+        Game.click(Game.dialog()!!.window!!.decorView, R.id.txtViewCollect)
         val popup = openBonus(home)
-        click(row(popup, 0), R.id.imgViewPlayTimeBonusItem)
+        Game.click(row(popup, 0), R.id.imgViewPlayTimeBonusItem)
         popup.dismiss()
         val level = Game.openLevel(controller, 3)
         Game.drag(level.get().wordConnector, Game.positionsOf(level.get().wordConnector, AppManagerNEW.getArrayListOfLevels()[2].answer))
-        click(Game.dialog()!!.window!!.decorView, R.id.txtViewCollect)
-        click(Game.dialog()!!.window!!.decorView, R.id.imgViewButtonNext)
+        Game.click(Game.dialog()!!.window!!.decorView, R.id.txtViewCollect)
+        Game.click(Game.dialog()!!.window!!.decorView, R.id.imgViewButtonNext)
         Game.backHome(controller, level)
         AppManagerNEW.setCurrentBackground(2)
         val stars = AppManagerNEW.userGainedStarts
@@ -256,10 +252,10 @@ class RewardsTest {
         AppManagerNEW.setNumberOfFreeHints(-2)
         AppManagerNEW.setCurrentCoinsAmount(-80)
         val level = Game.openLevel(Game.startHome(), 4).get()
-        click(level.window.decorView, R.id.imgViewHint)
+        Game.click(level.window.decorView, R.id.imgViewHint)
         assertEquals(0, AppManagerNEW.getCurrentCoinsAmount())
         assertEquals("0", level.text(R.id.txtViewShopCoins))
-        click(level.window.decorView, R.id.imgViewHint)
+        Game.click(level.window.decorView, R.id.imgViewHint)
         assertEquals(0, AppManagerNEW.getCurrentCoinsAmount())
         assertTrue(Game.dialog() is ShopPopup)
     }
