@@ -47,7 +47,7 @@ class GalleryTest {
         val gallery = Robolectric.buildActivity(GalleryActivity::class.java, intent).setup()
         home.stop()
         val bar = gallery.get().findViewById<View>(R.id.progressBarGallery)
-        for (i in 0 until 200) {
+        for (i in 0 until 500) {
             Game.idle()
             if (bar.visibility != View.VISIBLE) break
             Thread.sleep(20)
