@@ -172,10 +172,11 @@ open class MasterActivity : CMSActivity() {
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        // The check is fixed to storage write permission, whatever permission was stored, and no
-        // listener callback is made here.
+        // The check is fixed to storage write permission, whatever permission was stored. A grant
+        // made in the settings screen reaches the listener as the dialog's grant does.
         if (requestCode == permissionCode && ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             onRequestedPermission()
+            this.instance?.permissionAllowed()
         }
     }
 

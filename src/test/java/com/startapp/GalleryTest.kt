@@ -1,6 +1,7 @@
 package com.startapp
 
 import android.Manifest
+import android.app.Activity
 import android.app.AlertDialog
 import android.content.ContentUris
 import android.content.pm.PackageManager
@@ -143,19 +144,25 @@ class GalleryTest {
         dialog = ShadowAlertDialog.getLatestAlertDialog()
         assertEquals(gallery.getString(R.string.permission_write_external_storage_denied), shadowOf(dialog).message)
         press(dialog, AlertDialog.BUTTON_POSITIVE)
-        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(gallery).nextStartedActivityForResult.intent.action)
+        val settings = shadowOf(gallery).nextStartedActivityForResult.intent
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.action)
+        shadowOf(gallery).receiveResult(settings, Activity.RESULT_CANCELED, null)
         gallery.onRequestPermissionsResult(request.requestCode, arrayOf(permission), intArrayOf(PackageManager.PERMISSION_DENIED))
         press(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_NEGATIVE)
         assertTrue(inserts.isEmpty())
         assertNull(ShadowToast.getTextOfLatestToast())
 
-        // allowed: the chosen background goes to the MediaStore
+        // allowed in the settings screen: coming back saves the chosen background to the MediaStore
         shadowOf(gallery).grantPermissions(permission)
-        Game.tap(save)
+        shadowOf(gallery).receiveResult(settings, Activity.RESULT_CANCELED, null)
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, inserts.single().uri)
         val saved = BitmapFactory.decodeStream(gallery.contentResolver.openInputStream(ContentUris.withAppendedId(inserts.single().uri, 1)))
         assertEquals((gallery.getDrawable(R.drawable.bg_1) as BitmapDrawable).bitmap.width, saved.width)
         assertEquals(gallery.getString(R.string.image_saved), ShadowToast.getTextOfLatestToast())
+
+        // allowed already: Save saves at once
+        Game.tap(save)
+        assertEquals(2, inserts.size)
     }
 
     @Test

@@ -28,7 +28,7 @@ class HomeStartTest {
     @Test
     fun firstStartLoadsTheGameAndShowsHomeThenASecondStartReloadsIt() {
         val levels = AppManagerNEW.getArrayListOfLevels()
-        assertEquals(66, levels.size)
+        assertEquals(68, levels.size)
         assertEquals("Word", levels[0].answer)
         assertEquals("Lighthouse", levels[9].answer)
         assertEquals("", levels[6].answerWithRandomLetters)

@@ -53,8 +53,21 @@ class LevelPlayTest {
     fun mapOpensTheCurrentLevelLocksLaterOnesAndShowsTheStarsOfASolvedOne() {
         val home = Game.startHome()
         Game.marker(home.get(), 2).findViewById<View>(R.id.imgViewLevel).performClick()
-        assertTrue(Game.dialog() is LevelLockedPopup)
-        Game.dialog()!!.dismiss()
+        Game.idle()
+        // the popup is screen-high, its body between the ad slot's guidelines holds the whole message and OK
+        val locked = Game.dialog() as LevelLockedPopup
+        val message = locked.findViewById<TextView>(R.id.txtViewLevelLocked)
+        val body = message.parent as View
+        val root = body.parent as View
+        assertEquals(home.get().window.decorView.height, locked.window!!.decorView.height)
+        assertEquals(0.43f * root.height, body.top.toFloat(), 1f)
+        assertEquals(0.68f * root.height, body.bottom.toFloat(), 1f)
+        assertTrue(message.height >= message.lineCount * message.lineHeight && message.lineCount > 0)
+        val ok = locked.findViewById<View>(R.id.imgViewButtonOK)
+        val visible = android.graphics.Rect()
+        assertTrue(ok.getGlobalVisibleRect(visible) && visible.height() == ok.height && ok.bottom > 0)
+        Game.click(locked.window!!.decorView, R.id.imgViewButtonOK)
+        assertFalse(locked.isShowing)
         // the tutorial hand of level 1 animates until a letter is picked: frames run as time passes
         ShadowChoreographer.setPaused(true)
 
@@ -228,12 +241,14 @@ class LevelPlayTest {
         AppManagerNEW.setCurrentLevelToSolve(9)
         val home = Game.startHome()
         var level = Game.openLevel(home, 9)
+        val playtime = AppManagerNEW.getPlaytimeTimer()
         Game.click(level.get().window.decorView, R.id.imgViewHint)
         Game.click(level.get().window.decorView, R.id.imgViewRemoveLetter)
         val hinted = slots(level.get())
         val letters = level.get().wordConnector.currentShortenedAnswer
         Game.tap(level.get().findViewById(R.id.imgViewGoHome))
         assertTrue(level.get().isFinishing)
+        assertTrue(AppManagerNEW.getPlaytimeTimer() <= playtime - 1000)
         Game.backHome(home, level)
 
         level = Game.openLevel(home, 9)

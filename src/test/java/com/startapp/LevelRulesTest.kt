@@ -12,6 +12,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 /** The rules levels rest on: the level list, the map, map rewards, stars and removable letters. */
 @RunWith(RobolectricTestRunner::class)
@@ -38,17 +39,18 @@ class LevelRulesTest {
     @Test
     fun theMapNumbersItsLevelsInOrderAndEndsWithTheEndingScreenOnEveryRun() {
         fun map(levels: Int) = ArrayList<Trajectory>().also { HelperManager.setupTrajectoryList(it, levels) }
-        val first = map(66)
-        assertEquals((1..51).toList(), first.map { it.levelNo }.filter { it != 0 })
-        assertEquals(first.map { it.levelNo }, map(66).map { it.levelNo })
-        val ending = map(20)
+        val first = map(68)
+        assertEquals((1..68).toList(), first.map { it.levelNo }.filter { it != 0 })
+        assertEquals(first.map { it.levelNo }, map(68).map { it.levelNo })
+        assertEquals((1..20).toList(), map(20).map { it.levelNo }.filter { it != 0 }.take(20))
+        val ending = map(0)
         assertTrue(ending.all { it.levelNo == 0 })
         assertEquals(listOf(7, 10), ending.map { it.trajectoryNumber }.filter { it != 0 })
         assertEquals(ending.map { it.trajectoryNumber }, first.takeLast(ending.size).map { it.trajectoryNumber })
     }
 
     @Test
-    fun aMarkerCarriesTheRewardOfTheFirstMatchingIntervalUntilItsLevelIsSolved() {
+    fun aMarkerCarriesTheRewardOfTheFirstMatchingIntervalUntilItsLevelIsSolvedAndTheLastLevelOpensInTurn() {
         AppManagerNEW.setCurrentLevelToSolve(4)
         val home = Game.startHome().get()
         val expected = mapOf(3 to "", 5 to "", 7 to "map_letter", 8 to "", 9 to "map_remove_letter", 10 to "map_free_coins",
@@ -61,6 +63,12 @@ class LevelRulesTest {
         AppManagerNEW.setCurrentLevelToSolve(3)
         val unsolved = Game.startHome().get()
         assertEquals("map_hint", Game.marker(unsolved, 3).findViewById<View>(R.id.imgViewLevelPowerUp).tag)
+
+        // the last level of the game has its marker and opens once progress reaches it
+        AppManagerNEW.setCurrentLevelToSolve(68)
+        val last = Game.startHome().get()
+        Game.marker(last, 68).findViewById<View>(R.id.imgViewLevel).performClick()
+        assertEquals("67", shadowOf(last).nextStartedActivity.getStringExtra("level_number"))
     }
 
     @Test

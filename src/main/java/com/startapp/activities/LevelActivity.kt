@@ -552,6 +552,7 @@ public class LevelActivity : MasterActivity(), View.OnClickListener {
         imgViewGoHome.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 if (!HelperManager.isCrazyTesterClickDetected()) {
+                    playtimeTimer("SAVE")
                     finish()
                 }
             }
@@ -865,7 +866,7 @@ public class LevelActivity : MasterActivity(), View.OnClickListener {
     }
 
     override fun onStop() {
-        // Back and ad-close paths save playtime themselves before finish(), so saving here is
+        // Home, back and ad-close paths save playtime themselves before finish(), so saving here is
         // limited to stops that do not end the activity.
         if (!this.isFinishing) playtimeTimer("SAVE")
         val level = arrayListOfLevels.get(levelNumber.toInt())

@@ -11,7 +11,8 @@ import android.view.WindowManager
 
 /**
  * The Dialog every popup extends: it shows the given layout across the whole width, over a dimmed
- * screen.
+ * screen, as high as the layout's root asks, so a screen-high root can place its body by percent
+ * guidelines.
  */
 open class BlurPopupDialogNEW(context: Context, private val layoutResId: Int) : Dialog(context) {
 
@@ -20,7 +21,8 @@ open class BlurPopupDialogNEW(context: Context, private val layoutResId: Int) : 
         requestWindowFeature(Window.FEATURE_NO_TITLE)
         setContentView(layoutResId)
         window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-        window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+        val root = findViewById<ViewGroup>(android.R.id.content).getChildAt(0)
+        window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, root.layoutParams.height)
         window?.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
         window?.setDimAmount(0.7f)
     }

@@ -452,15 +452,12 @@ object HelperManager {
         // Every run numbers its blocks from level 1.
         levelStep = 0
 
-        // Integer division: 100 levels give 6, 31 give 1, 15 give 0.
-        val numberOfTrajectoriesToCreate = numberOfLevelsInThisGame / 16
+        // One block of 17 levels for every 17 or part of 17: 68 levels give 4, 69 give 5. A
+        // block's checks stop it only after its 1st, 4th, 7th, 12th and 16th level, so a game
+        // that ends between two checks gets markers past its end, which the map hides.
+        val numberOfTrajectoriesToCreate = (numberOfLevelsInThisGame + 16) / 17
 
-        // `1 until` stops before the bound, so there is one block fewer than the quotient. 100
-        // levels make blocks for counter 1 to 5 (levels up to 85), and fewer than 32 levels make
-        // no block at all, leaving only the ending screen. Each block numbers 17 levels, so from
-        // 288 levels up the numbers written can pass the game size. With 320 levels there are 19
-        // blocks; the 19th starts at 306 and stops at the last check, after level 322.
-        for (counter in 1 until numberOfTrajectoriesToCreate) {
+        for (counter in 1..numberOfTrajectoriesToCreate) {
 
 
 
