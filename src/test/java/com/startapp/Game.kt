@@ -14,6 +14,7 @@ import com.startapp.customComponents.WordConnector
 import com.startapp.helpers.HelperManager
 import com.startapp.models.AppManagerNEW
 import com.startapp.models.ObservableObjectForFreeCoinsReward
+import com.startapp.models.Trajectory
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
@@ -73,9 +74,12 @@ object Game {
     fun dialog(): Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
 
     /** The map marker of a level, scrolled into view. */
-    fun marker(home: HomeActivity, levelNo: Int): View {
+    fun marker(home: HomeActivity, levelNo: Int): View = cell(home) { it.levelNo == levelNo }
+
+    /** The first map cell that matches, scrolled into view. */
+    fun cell(home: HomeActivity, which: (Trajectory) -> Boolean): View {
         val recycler = home.findViewById<RecyclerView>(R.id.recyclerViewTrajectory)
-        val position = AppManagerNEW.getArrayListOfTrajectories("ARRAY_LIST_OF_TRAJECTORIES").indexOfFirst { it.levelNo == levelNo }
+        val position = AppManagerNEW.getArrayListOfTrajectories("ARRAY_LIST_OF_TRAJECTORIES").indexOfFirst(which)
         recycler.scrollToPosition(position)
         idle()
         recycler.measure(View.MeasureSpec.makeMeasureSpec(recycler.width, View.MeasureSpec.EXACTLY),

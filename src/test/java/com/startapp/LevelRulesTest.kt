@@ -1,6 +1,9 @@
 package com.startapp
 
+import android.graphics.Rect
 import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import com.startapp.customComponents.WordConnector
 import com.startapp.helpers.HelperManager
 import com.startapp.models.AppManagerNEW
@@ -13,6 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 
 /** The rules levels rest on: the level list, the map, map rewards, stars and removable letters. */
 @RunWith(RobolectricTestRunner::class)
@@ -50,7 +54,8 @@ class LevelRulesTest {
     }
 
     @Test
-    fun aMarkerCarriesTheRewardOfTheFirstMatchingIntervalUntilItsLevelIsSolvedAndTheLastLevelOpensInTurn() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun aMarkerCarriesTheRewardOfTheFirstMatchingIntervalUntilItsLevelIsSolvedTheLastLevelOpensInTurnAndTheClosingMessageShowsWhole() {
         AppManagerNEW.setCurrentLevelToSolve(4)
         val home = Game.startHome().get()
         val expected = mapOf(3 to "", 5 to "", 7 to "map_letter", 8 to "", 9 to "map_remove_letter", 10 to "map_free_coins",
@@ -69,6 +74,30 @@ class LevelRulesTest {
         val last = Game.startHome().get()
         Game.marker(last, 68).findViewById<View>(R.id.imgViewLevel).performClick()
         assertEquals("67", shadowOf(last).nextStartedActivity.getStringExtra("level_number"))
+
+        // above it, the closing row shows its whole message at the size of the level numbers, broken
+        // only between words and clipped neither by its cell nor by the map, here and on a phone
+        for (phone in listOf(false, true)) {
+            if (phone) RuntimeEnvironment.setQualifiers("w360dp-h640dp-xhdpi")
+            val map = if (phone) Game.startHome().get() else last
+            val numberSize = Game.marker(map, 68).findViewById<TextView>(R.id.txtViewLevelNumber).textSize
+            val message = Game.cell(map) { it.trajectoryNumber == 10 }.findViewById<TextView>(R.id.txtViewLevelNumber)
+            val text = map.getString(R.string.more_coming_soon)
+            val lines = message.layout
+            assertEquals(text, "${lines.text}")
+            assertEquals(numberSize, message.textSize)
+            assertTrue((0 until lines.lineCount).all { lines.getLineEnd(it) == text.length || text[lines.getLineEnd(it) - 1] == ' ' })
+            assertTrue(lines.height <= message.height && (0 until lines.lineCount).all { lines.getLineWidth(it) <= message.width })
+            val recycler = map.findViewById<View>(R.id.recyclerViewTrajectory)
+            val drawn = Rect(0, 0, message.width, message.height)
+            var view: View = message
+            while (view !== recycler.parent) {
+                val parent = view.parent as ViewGroup
+                if (parent.clipChildren) assertTrue(Rect(0, 0, view.width, view.height).contains(drawn))
+                drawn.offset(view.left, view.top)
+                view = parent
+            }
+        }
     }
 
     @Test
