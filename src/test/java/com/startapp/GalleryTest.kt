@@ -13,11 +13,13 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.startapp.Game.text
 import com.startapp.activities.GalleryActivity
 import com.startapp.activities.HomeActivity
 import com.startapp.customComponents.BackgroundLockedPopup
 import com.startapp.models.AppManagerNEW
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -103,6 +105,11 @@ class GalleryTest {
         gallery.stop().destroy()
         Game.idle()
         assertEquals(R.drawable.bg_2, resId(home.get().window.decorView, R.id.imgViewBackgroundImage))
+        // back on the map, the playtime chronometer runs on
+        Game.showWindow(home.get().window.decorView)
+        val playtime = home.get().text(R.id.txtViewChronometerTime)
+        Game.idle(Duration.ofSeconds(3))
+        assertNotEquals(playtime, home.get().text(R.id.txtViewChronometerTime))
     }
 
     @Test
@@ -159,6 +166,10 @@ class GalleryTest {
         val saved = BitmapFactory.decodeStream(gallery.contentResolver.openInputStream(ContentUris.withAppendedId(inserts.single().uri, 1)))
         assertEquals((gallery.getDrawable(R.drawable.bg_1) as BitmapDrawable).bitmap.width, saved.width)
         assertEquals(gallery.getString(R.string.image_saved), ShadowToast.getTextOfLatestToast())
+        // dated in the units of each column: seconds, and milliseconds for the time taken
+        val dates = shadowOf(gallery.contentResolver).updateStatements.last().contentValues
+        val taken = dates.getAsLong(MediaStore.Images.Media.DATE_TAKEN)
+        assertEquals(listOf(taken / 1000, taken / 1000), listOf(dates.getAsLong(MediaStore.Images.Media.DATE_ADDED), dates.getAsLong(MediaStore.Images.Media.DATE_MODIFIED)))
 
         // allowed already: Save saves at once
         Game.tap(save)

@@ -156,6 +156,12 @@ class InfoAndAdsTest {
         level.bannerAvaiableForActionID(banner)
         assertEquals(View.VISIBLE, level.findViewById<View>(R.id.adView).visibility)
         assertEquals(0.90f, letters.guidePercent)
+        // the taller circle places each letter once, around its new centre
+        Game.idle()
+        val connector = level.wordConnector
+        assertEquals(connector.currentShuffledAnswer.length, connector.arrayListOfPoints.size)
+        assertEquals(connector.width / 2f + connector.height * 0.4f, connector.arrayListOfPoints.last().x, 1f)
+        assertEquals(connector.height / 2f, connector.arrayListOfPoints.last().y, 1f)
         level.bannerUnavaibleForActionID(banner)
         assertEquals(View.GONE, level.findViewById<View>(R.id.adView).visibility)
         assertEquals(0.85f, letters.guidePercent)

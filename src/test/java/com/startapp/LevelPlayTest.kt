@@ -17,6 +17,7 @@ import com.startapp.customComponents.ShopPopup
 import com.startapp.models.AppManagerNEW
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -220,6 +221,11 @@ class LevelPlayTest {
         val first = Game.openLevel(home, 1).get()
         assertEquals("WORD", slots(first))
         val hand = first.findViewById<View>(R.id.imgViewTutorialHand)
+        // a later layout pass leaves the running hand animation alone
+        Game.idle(Duration.ofMillis(20))
+        val running = hand.animation!!
+        hand.viewTreeObserver.dispatchOnGlobalLayout()
+        assertSame(running, hand.animation)
         val steps = ArrayList<String>()
         val listener = android.view.animation.Animation::class.java.getDeclaredField("mListener").apply { isAccessible = true }
         for (i in 0 until 30) {
@@ -250,6 +256,10 @@ class LevelPlayTest {
         assertTrue(level.get().isFinishing)
         assertTrue(AppManagerNEW.getPlaytimeTimer() <= playtime - 1000)
         Game.backHome(home, level)
+        // the left level's free-coins countdown ended with it
+        val remaining = AppManagerNEW.currentMillisecondsUntilFreeCoinsReward
+        Game.idle(Duration.ofSeconds(3))
+        assertEquals(remaining, AppManagerNEW.currentMillisecondsUntilFreeCoinsReward)
 
         level = Game.openLevel(home, 9)
         assertEquals(hinted, slots(level.get()))

@@ -4,6 +4,8 @@ import android.graphics.Rect
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.startapp.adapters.TrajectoryAdapter
 import com.startapp.customComponents.WordConnector
 import com.startapp.helpers.HelperManager
 import com.startapp.models.AppManagerNEW
@@ -26,7 +28,7 @@ class LevelRulesTest {
     fun setUp() = Game.reset()
 
     @Test
-    fun emojiLevelsGoBeforeEveryTenthAndTwentyFifthLevelAndDecoysStartAtTheEighth() {
+    fun emojiLevelsGoBeforeEveryTenthAndTwentyFifthLevelAndDecoysStartAtTheEighthAndAnEmojiQuestionShowsAtItsSize() {
         val levels = AppManagerNEW.getArrayListOfLevels()
         val emoji = HelperManager.createEmojiArray().take(6).map { it.answer }
         assertEquals(emoji, listOf(9, 19, 24, 29, 39, 49).map { levels[it].answer })
@@ -38,6 +40,10 @@ class LevelRulesTest {
                 else -> assertTrue(decoys.matches(Regex("[a-z]{2}")))
             }
         }
+        RuntimeEnvironment.setQualifiers("xhdpi")
+        AppManagerNEW.setCurrentLevelToSolve(10)
+        val level = Game.openLevel(Game.startHome(), 10).get()
+        assertEquals(level.resources.getDimension(R.dimen.emoji_text_size), level.findViewById<TextView>(R.id.txtViewQuestion).textSize)
     }
 
     @Test
@@ -65,9 +71,20 @@ class LevelRulesTest {
             assertEquals("level $levelNo", reward, powerUp.tag)
             if (levelNo > 3) assertEquals(if (reward == "") View.INVISIBLE else View.VISIBLE, powerUp.visibility)
         }
+        val rows = AppManagerNEW.getArrayListOfTrajectories("ARRAY_LIST_OF_TRAJECTORIES")
+        rows.first { it.levelNo == 1 }.starsNumber = 3
+        AppManagerNEW.setArrayListOfTrajectories(rows, "ARRAY_LIST_OF_TRAJECTORIES")
         AppManagerNEW.setCurrentLevelToSolve(3)
         val unsolved = Game.startHome().get()
         assertEquals("map_hint", Game.marker(unsolved, 3).findViewById<View>(R.id.imgViewLevelPowerUp).tag)
+        // a row recycled from a solved level with stars shows none on the current level
+        val recycler = unsolved.findViewById<RecyclerView>(R.id.recyclerViewTrajectory)
+        val adapter = recycler.adapter as TrajectoryAdapter
+        val holder = adapter.onCreateViewHolder(recycler, 0)
+        adapter.onBindViewHolder(holder, rows.indexOfFirst { it.levelNo == 1 })
+        assertEquals(View.VISIBLE, holder.imgViewStars.visibility)
+        adapter.onBindViewHolder(holder, rows.indexOfFirst { it.levelNo == 3 })
+        assertEquals(View.INVISIBLE, holder.imgViewStars.visibility)
 
         // the last level of the game has its marker and opens once progress reaches it
         AppManagerNEW.setCurrentLevelToSolve(68)

@@ -104,8 +104,8 @@ class GalleryActivity : MasterActivity() {
                             // Saves the full-size drawable, not the scaled thumbnail.
                             val drawable = HelperManager.getDrawableByName(applicationContext, currentlyPickedBackground)
                             val bitmap = HelperManager.drawableToBitmap(drawable!!)
-                            HelperManager.insertInMediaStore(bitmap!!, "image_for_sharing", "", contentResolver, this@GalleryActivity)
-                            Toast.makeText(applicationContext, getString(R.string.image_saved), Toast.LENGTH_SHORT).show()
+                            if (HelperManager.insertInMediaStore(bitmap!!, "image_for_sharing", "", contentResolver, this@GalleryActivity) != null)
+                                Toast.makeText(applicationContext, getString(R.string.image_saved), Toast.LENGTH_SHORT).show()
                         }
 
                         override fun permissionDenied() {

@@ -41,9 +41,11 @@ class HomeActivity : MasterActivity(), Observer {
     private val arrayListOfTrajectories = ArrayList<Trajectory>()
     private var numberOfLevels = 0
 
-    // when true, onResume skips restarting the playtime timer after returning from GalleryActivity
+    // when true, onResume skips rebasing the playtime timer after returning from GalleryActivity
     private var userWentBackFromGalleryActivity: Boolean = false
     private var dailyRewardAlarmManager: DailyRewardAlarmManager? = null
+    private var freeCoinsTimer: CountDownTimer? = null
+    private var mBroadcastReceiver: MyBroadcastReceiverToHandleLocalBroadcast? = null
 
     //dialogs
     internal var playTimeBonusPopup: PlayTimeBonusPopup? = null
@@ -228,9 +230,10 @@ class HomeActivity : MasterActivity(), Observer {
     }
 
     private fun createFreeCoinsTimer(milliseconds: Long) {
-        // Each call starts a new countdown, and every tick overwrites
+        // Each call replaces the running countdown, whose ticks overwrite
         // millisecondsUntilFreeCoinsReward.
-        object : CountDownTimer(milliseconds, 1000) {
+        freeCoinsTimer?.cancel()
+        freeCoinsTimer = object : CountDownTimer(milliseconds, 1000) {
             override fun onTick(millisUntilFinished: Long) {
                 millisecondsUntilFreeCoinsReward = millisUntilFinished
                 // Minutes wrap at 60, so 125000 ms shows "02:05" and anything an hour or longer
@@ -254,7 +257,9 @@ class HomeActivity : MasterActivity(), Observer {
 
     //Local Broadcast
     private fun registerBroadcastReceiverForChangingTheBackground() {
-        val mBroadcastReceiver =
+        // The receiver of an earlier gallery visit is replaced, not kept beside the new one.
+        mBroadcastReceiver?.let { LocalBroadcastManager.getInstance(this).unregisterReceiver(it) }
+        mBroadcastReceiver =
             MyBroadcastReceiverToHandleLocalBroadcast(imgViewBackgroundImage)
 
         val filter = IntentFilter()
@@ -262,7 +267,7 @@ class HomeActivity : MasterActivity(), Observer {
         // updated.
         filter.addAction("my.local.intent")
 
-        LocalBroadcastManager.getInstance(this).registerReceiver(mBroadcastReceiver, filter)
+        LocalBroadcastManager.getInstance(this).registerReceiver(mBroadcastReceiver!!, filter)
     }
 
 
@@ -473,9 +478,9 @@ class HomeActivity : MasterActivity(), Observer {
             AppManagerNEW.userGotBackFromLevelAndCollectedFreeCoinsReward = false
         }
 
-        // The two flags each skip restarting the chronometer for one resume only and are reset
+        // The two flags each skip rebasing the chronometer for one resume only and are reset
         // here. Returning from the gallery, or resuming after an interstitial callback, keeps the
-        // running chronometer rather than rebasing it.
+        // chronometer's base, and it runs on from there, as onStop stopped it.
         if (!userWentBackFromGalleryActivity) {
             if (isNotResumedAfterStartInterstitial) {
                 playtimeTimer("START")
@@ -485,6 +490,7 @@ class HomeActivity : MasterActivity(), Observer {
         } else {
             userWentBackFromGalleryActivity = false
         }
+        chronometerPlaytimeTimer.start()
 
         shouldAdsBeShown()
 
@@ -505,6 +511,12 @@ class HomeActivity : MasterActivity(), Observer {
         // Popups are dismissed before super.onStop while the window still exists.
         dismissPopups()
         super.onStop()
+    }
+
+    override fun onDestroy() {
+        freeCoinsTimer?.cancel()
+        mBroadcastReceiver?.let { LocalBroadcastManager.getInstance(this).unregisterReceiver(it) }
+        super.onDestroy()
     }
 
     private fun dismissPopups() {

@@ -64,6 +64,7 @@ public class LevelActivity : MasterActivity(), View.OnClickListener {
     private var isVideoRewardAvailable = false
     private var isPullAvailable = false
     private var dailyRewardAlarmManager: DailyRewardAlarmManager? = null
+    private var freeCoinsTimer: CountDownTimer? = null
 
     var shopPopup: ShopPopup? = null
     private var powerUpInfoPopup: PowerUpInfoPopup? = null
@@ -91,7 +92,7 @@ public class LevelActivity : MasterActivity(), View.OnClickListener {
         // same index is read again below.
         currentQuestion = arrayListOfLevels[levelNumber.toInt()].question
         if (HelperManager.countWordsForQuestion(currentQuestion) == 1) {
-            txtViewQuestion.setTextSize(resources.getDimension(R.dimen.emoji_text_size))
+            txtViewQuestion.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(R.dimen.emoji_text_size))
         }
 
         currentAnswer = arrayListOfLevels[levelNumber.toInt()].answer
@@ -196,10 +197,11 @@ public class LevelActivity : MasterActivity(), View.OnClickListener {
                 getHint()
             }
             if (levelNumber.toInt() == 0) {
-                // Waits for layout so the connector's letter points exist before the hand
-                // animation reads them.
+                // Waits for the first layout so the connector's letter points exist before the hand
+                // animation reads them; later layouts leave the running animation alone.
                 imgViewTutorialHand.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
                     override fun onGlobalLayout() {
+                        imgViewTutorialHand.viewTreeObserver.removeOnGlobalLayoutListener(this)
                         animateTheWord()
                     }
                 })
@@ -802,9 +804,11 @@ public class LevelActivity : MasterActivity(), View.OnClickListener {
 
     override fun onClick(view: View) {
         if (view.tag != null) {
-            // The tag is the slot index. Only a blank slot in reveal mode reacts. The letter is
-            // revealed first, then paid for, using free reveals before coins.
-            if (userClickedToRevealLetter && (arrayListOfHintedLetters[(view.tag.toString().toInt())] == "_")) {
+            // The tag is the slot index. Only a blank slot in reveal mode reacts, and only while a
+            // free reveal or the price in coins is left. The letter is revealed first, then paid
+            // for, using free reveals before coins.
+            if (userClickedToRevealLetter && (arrayListOfHintedLetters[(view.tag.toString().toInt())] == "_") &&
+                (AppManagerNEW.getNumberOfFreeRevealLetter() > 0 || AppManagerNEW.getCurrentCoinsAmount() >= resources.getString(R.string.reveal_letter_price).toInt())) {
                 arrayListOfHintedLetters[(view.tag.toString().toInt())] = currentAnswer[(view.tag.toString().toInt())].toString()
                 saveUsedHints(currentAnswer[(view.tag.toString().toInt())], view.tag.toString().toInt())
                 userClickedToRevealLetter = false
@@ -1052,7 +1056,9 @@ public class LevelActivity : MasterActivity(), View.OnClickListener {
 
     private fun createFreeCoinsTimer(startingPoint: Long) {
         // Mirrors the remaining time into AppManagerNEW every second, so the shop and later
-        // screens read a current value.
+        // screens read a current value. A new countdown replaces the running one, and onDestroy
+        // ends it.
+        freeCoinsTimer?.cancel()
         var timer = object : CountDownTimer(startingPoint, 1000) {
             override fun onTick(millisUntilFinished: Long) {
                 AppManagerNEW.currentMillisecondsUntilFreeCoinsReward = millisUntilFinished
@@ -1061,7 +1067,12 @@ public class LevelActivity : MasterActivity(), View.OnClickListener {
             override fun onFinish() {
             }
         }
-        timer.start()
+        freeCoinsTimer = timer.start()
+    }
+
+    override fun onDestroy() {
+        freeCoinsTimer?.cancel()
+        super.onDestroy()
     }
 
     override fun cmsStarted() {

@@ -99,6 +99,10 @@ class TrajectoryAdapter(
             );
 
             holder.imgViewLevel.visibility = View.INVISIBLE
+            // A recycled level row leaves its path, power-up and stars behind otherwise.
+            holder.imgViewTrajectory.visibility = View.INVISIBLE
+            holder.imgViewLevelPowerUp.visibility = View.INVISIBLE
+            holder.imgViewStars.visibility = View.INVISIBLE
 
             HelperManager.setTextViewTypefaceMontserratBlack(context.assets, holder.txtViewLevelNumber)
 
@@ -153,7 +157,8 @@ class TrajectoryAdapter(
                 }
 
                 // The current level uses "level_3", solved levels use "level_1" with their stars,
-                // and levels not yet reached use "level_2".
+                // and levels not yet reached use "level_2". Only a solved level shows stars.
+                holder.imgViewStars.visibility = View.INVISIBLE
                 val levelBackgroundSuffix = if(AppManagerNEW.getCurrentLevelToSolve() == trajectoryItem.levelNo) {
                     "level_3"
                 } else if(AppManagerNEW.getCurrentLevelToSolve() > trajectoryItem.levelNo) {
@@ -169,8 +174,9 @@ class TrajectoryAdapter(
                     } else {
                         holder.imgViewStars.visibility = View.INVISIBLE
                     }
-                    // Solved levels carry no power-up. The empty suffix ends up in the tag, so a
-                    // click reports none.
+                    // Solved levels carry no power-up: the icon is hidden, and the empty suffix ends
+                    // up in the tag, so a click reports none.
+                    holder.imgViewLevelPowerUp.visibility = View.INVISIBLE
                     levelPowerUpDrawableSuffix = ""
                     "level_1"
                 } else {

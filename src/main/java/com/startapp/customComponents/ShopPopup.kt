@@ -38,6 +38,7 @@ class ShopPopup(
      * treats no time as elapsed.
      */
     private var timeToSubtract = 0
+    private var freeCoinsTimer: CountDownTimer? = null
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -167,6 +168,7 @@ class ShopPopup(
                 val timeStr = String.format("%02d:%02d:%02d", hours, minutes, seconds)
 
                 findViewById<AutofitTextView>(R.id.txtViewPlayTimeRewardTimer).text = timeStr
+                findViewById<AutofitTextView>(R.id.txtViewPlayTimeRewardTimer).tag = ""
                 findViewById<ImageView>(R.id.imgViewPlaytimeAwardTimeHolder).background = HelperManager.getDrawableByName(context,"shop_holder_3")
                 findViewById<AutofitTextView>(R.id.txtViewPlayTimeRewardTimer).setTextColor(ContextCompat.getColor(context,R.color.level_locked_color_name))
                 // Later awards are not checked once one still has time left.
@@ -234,8 +236,9 @@ class ShopPopup(
 
 
 
-        // A non-positive startingPoint makes the countdown finish right away.
-        object : CountDownTimer(startingPoint,1000){
+        // A non-positive startingPoint makes the countdown finish right away. onStop ends it when
+        // the popup is dismissed.
+        freeCoinsTimer = object : CountDownTimer(startingPoint,1000){
             override fun onTick(millisUntilFinished: Long) {
                 // Minutes wrap at 60 and no hours are shown, so 3,700,000 ms shows 01:40.
                 val time = millisUntilFinished/1000
@@ -254,6 +257,11 @@ class ShopPopup(
 
 
 
+    }
+
+    override fun onStop() {
+        freeCoinsTimer?.cancel()
+        super.onStop()
     }
 
     private fun freeCoinsRewardTimeIsUp(){

@@ -154,15 +154,16 @@ class WordConnector(context: Context, listener: UserPickedLetter) : View(context
             val n = arrayListOfConnectedDots.size
 
             for (i in 1 until n) {
-                // This is the vertical gap between the two dots, used as the gradient length. The
-                // gradient runs from the earlier letter's color to the later one's.
+                // This is the vertical gap between the two dots. The gradient runs along the line,
+                // from the earlier letter's color at its dot to the later one's at its dot.
                 distanceBetweenTwoDots = if (arrayListOfPoints[arrayListOfConnectedDots[i-1].lineNumber].y - arrayListOfPoints[arrayListOfConnectedDots[i].lineNumber].y > 1) {
                     arrayListOfPoints[arrayListOfConnectedDots[i-1].lineNumber].y - arrayListOfPoints[arrayListOfConnectedDots[i].lineNumber].y
                 } else {
                     arrayListOfPoints[arrayListOfConnectedDots[i].lineNumber].y - arrayListOfPoints[arrayListOfConnectedDots[i-1].lineNumber].y
                 }
                 shader = LinearGradient(
-                    0f, 0f, 0f, distanceBetweenTwoDots,
+                    arrayListOfPoints[arrayListOfConnectedDots[i-1].lineNumber].x, arrayListOfPoints[arrayListOfConnectedDots[i-1].lineNumber].y,
+                    arrayListOfPoints[arrayListOfConnectedDots[i].lineNumber].x, arrayListOfPoints[arrayListOfConnectedDots[i].lineNumber].y,
                     arrayListOfConnectedDots[i-1].lineColor,
                     arrayListOfConnectedDots[i].lineColor,
                     Shader.TileMode.MIRROR
@@ -294,7 +295,8 @@ class WordConnector(context: Context, listener: UserPickedLetter) : View(context
                             invalidate()
                         }
                     }
-                    MotionEvent.ACTION_UP -> {
+                    // A gesture cancelled by a parent or the system ends as a release does.
+                    MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                         if (hasUserClickedOnSomeRect) {
                             var word = ""
                             // The word follows the order of connection, not the letters'
@@ -316,8 +318,8 @@ class WordConnector(context: Context, listener: UserPickedLetter) : View(context
                                 arrayListOfConnectedDots.clear()
                                 hasUserClickedOnSomeRect = false
 
-                                //call onWrongGuess method
-                                listenerForPickingLetter?.onWrongGuess()
+                                //call onWrongGuess method; a tap that picked no letter is no guess
+                                if (word != "") listenerForPickingLetter?.onWrongGuess()
                             }
                             invalidate()
                             // This reset readies the flags for the next gesture, whatever its
@@ -337,6 +339,9 @@ class WordConnector(context: Context, listener: UserPickedLetter) : View(context
         // Letters are spaced evenly, counterclockwise from the right. With 6 letters the step is
         // 60°, the first letter sits at 60° and the last at 360°.
         val degree = 360F/numberOfLettersInShuffledAnswer
+        // A new size replaces the dots and rects of the old one.
+        arrayListOfPoints.clear()
+        arrayListOfRectsForEveryLetter.clear()
 
         for (i in 1..numberOfLettersInShuffledAnswer) {
 

@@ -193,17 +193,18 @@ object HelperManager {
      */
     fun shareImage(context: Context, packageName: String, bitmapToShare: Bitmap) {
         try {
-            // If writing fails, the error is only printed and sharing still goes ahead with
-            // whatever file is already at that path.
+            // If writing fails, the error is printed and nothing is shared, so no older file at
+            // that path goes out.
             val cachePath = File(context.cacheDir, "images")
             cachePath.mkdirs() // don't forget to make the directory
             val stream =
                 FileOutputStream("$cachePath/image.png") // overwrites this image every time
-            bitmapToShare.compress(Bitmap.CompressFormat.JPEG, 100, stream)
+            bitmapToShare.compress(Bitmap.CompressFormat.PNG, 100, stream)
             stream.close()
 
         } catch (e: IOException) { // Catch the exception
             e.printStackTrace()
+            return
         }
 
         val cachePath = File(context.cacheDir, "images")
@@ -276,7 +277,8 @@ object HelperManager {
     }
 
     /**
-     * Saves the bitmap as a new gallery image and returns its content URI.
+     * Saves the bitmap as a new gallery image and returns its content URI, or null when the
+     * MediaStore takes no image.
      */
     fun insertInMediaStore(
         bitmap: Bitmap,
@@ -284,7 +286,7 @@ object HelperManager {
         description: String,
         contentResolver: ContentResolver,
         context: Context
-    ): Uri {
+    ): Uri? {
 
         val insertImageUri = MediaStore.Images.Media.insertImage(
             contentResolver,
@@ -293,13 +295,14 @@ object HelperManager {
             description
         )
 
-        val uri = Uri.parse(insertImageUri)
+        val uri = Uri.parse(insertImageUri ?: return null)
 
         val now = System.currentTimeMillis()
 
         val values = ContentValues()
-        values.put(MediaStore.Images.Media.DATE_ADDED, now)
-        values.put(MediaStore.Images.Media.DATE_MODIFIED, now)
+        // DATE_ADDED and DATE_MODIFIED count seconds, DATE_TAKEN milliseconds.
+        values.put(MediaStore.Images.Media.DATE_ADDED, now / 1000)
+        values.put(MediaStore.Images.Media.DATE_MODIFIED, now / 1000)
         values.put(MediaStore.Images.Media.DATE_TAKEN, now)
         // Finds the new row by the numeric id that ContentUris.parseId reads from the last segment
         // of the URI. All three date columns get the same instant.

@@ -116,7 +116,8 @@ class LevelParser : DefaultHandler()
             // Reads the asset bytes as UTF-8 so accented characters decode correctly.
             inputSource.encoding="UTF-8"
 
-            parserAdapter.parse(inputSource)
+            // use closes the asset stream after parsing, also when parsing throws.
+            `is`.use { parserAdapter.parse(inputSource) }
         }
         catch (e:SAXException) {
             e.printStackTrace()

@@ -54,10 +54,12 @@ class PlaytimeAwardParser : DefaultHandler()
             val parserAdapter= ParserAdapter(saxParser.parser)
             parserAdapter.contentHandler=this
 
-            val inputSource=InputSource(context.resources.assets.open("playtime_awards.xml"))
+            val stream=context.resources.assets.open("playtime_awards.xml")
+            val inputSource=InputSource(stream)
             inputSource.encoding="UTF-8"
 
-            parserAdapter.parse(inputSource)
+            // use closes the asset stream after parsing, also when parsing throws.
+            stream.use { parserAdapter.parse(inputSource) }
         }
         catch (e:SAXException) {
             e.printStackTrace()
