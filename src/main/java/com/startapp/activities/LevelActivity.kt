@@ -1067,7 +1067,8 @@ public class LevelActivity : MasterActivity(), View.OnClickListener {
             override fun onFinish() {
             }
         }
-        freeCoinsTimer = timer.start()
+        freeCoinsTimer = timer
+        timer.start()
     }
 
     override fun onDestroy() {
