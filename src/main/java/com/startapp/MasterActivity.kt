@@ -41,12 +41,12 @@ open class MasterActivity : CMSActivity() {
         super.cmsStarted()
         // The restart flag comes from resources, so whether loading shows after a CMS restart is
         // set per build, not at runtime.
-        com.startapp.helpers.LoadingManagerNEW.getInstance()
+        LoadingManagerNEW.getInstance()
             .cmsStarted(this, resources.getBoolean(R.bool.showLoadingAfterCMSRestart), getString(R.string.cms_app_start))
     }
 
     override fun onNeedConsent() {
-        com.startapp.helpers.LoadingManagerNEW.getInstance().showConsent(this, getString(R.string.privacyPolicyUrl))
+        LoadingManagerNEW.getInstance().showConsent(this, getString(R.string.privacyPolicyUrl))
     }
 
     override fun bannerAvaiableForActionID(actionId: String?) {
@@ -74,12 +74,12 @@ open class MasterActivity : CMSActivity() {
 
     override fun startInterstitialAvaiableForActionID(actionId: String) {
         super.startInterstitialAvaiableForActionID(actionId)
-        com.startapp.helpers.LoadingManagerNEW.getInstance().startInterstitialAvaiableForActionID(this)
+        LoadingManagerNEW.getInstance().startInterstitialAvaiableForActionID(this)
     }
 
     override fun startInterstitialUnavaiableForActionID(actionId: String) {
         super.startInterstitialUnavaiableForActionID(actionId)
-        com.startapp.helpers.LoadingManagerNEW.getInstance().startInterstitialUnavaiableForActionID(this)
+        LoadingManagerNEW.getInstance().startInterstitialUnavaiableForActionID(this)
     }
 
 

@@ -6,9 +6,7 @@ import android.widget.ImageView
 import com.startapp.R
 
 //Last step of the tutorial hand animation: hides the hand and starts the tutorial word animation again through animateTheWord
-class HandFadeOutListener(innerClass: HandSecondMoveListener?) : Animation.AnimationListener {
-
-    private val outer: HandSecondMoveListener? = innerClass
+class HandFadeOutListener(private val outer: HandSecondMoveListener) : Animation.AnimationListener {
 
     override fun onAnimationRepeat(animation: Animation?) {
 
@@ -16,12 +14,11 @@ class HandFadeOutListener(innerClass: HandSecondMoveListener?) : Animation.Anima
 
     //Hides the hand image and restarts the tutorial animation
     override fun onAnimationEnd(animation: Animation?) {
-        // Walks back through the listener chain to reach the activity; a null link at any level
-        // throws.
-        val img = outer!!.outer!!.outer!!.activity.findViewById<ImageView>(R.id.imgViewTutorialHand)
+        // Walks back through the listener chain to reach the activity.
+        val img = outer.outer.outer.activity.findViewById<ImageView>(R.id.imgViewTutorialHand)
         img.alpha = 0f
         // Restarting the word animation loops the tutorial back to its first step.
-        outer.outer!!.outer!!.activity.animateTheWord()
+        outer.outer.outer.activity.animateTheWord()
     }
 
 

@@ -7,12 +7,7 @@ import android.widget.ImageView
 import com.startapp.R
 
 //Second step of the tutorial hand animation, followed by HandSecondMoveListener
-class HandFirstMoveListener(innerClass: TutorialWordAnimationListener?) : Animation.AnimationListener {
-    val outer: TutorialWordAnimationListener?
-
-    init {
-        outer = innerClass
-    }
+class HandFirstMoveListener(val outer: TutorialWordAnimationListener) : Animation.AnimationListener {
 
     override fun onAnimationRepeat(animation: Animation?) {
 
@@ -23,10 +18,10 @@ class HandFirstMoveListener(innerClass: TutorialWordAnimationListener?) : Animat
 
         // Checked at every step, so stopping the tutorial hides the hand when the current move
         // ends.
-        if (!outer!!.activity.stopTheTutorial) {
+        if (!outer.activity.stopTheTutorial) {
             // Both 'o' and 'r' must be in the shuffled answer, or indexOf gives -1 and the point
-            // lookup or its !! throws.
-            val anim = TranslateAnimation(outer.activity.wordConnector.arrayListOfPoints[outer.activity.wordConnector.currentShuffledAnswer.indexOf('o')]!!.x, outer.activity.wordConnector.arrayListOfPoints[outer.activity.wordConnector.currentShuffledAnswer.indexOf('r')]!!.x, outer.activity.wordConnector.arrayListOfPoints[outer.activity.wordConnector.currentShuffledAnswer.indexOf('o')]!!.y, outer.activity.wordConnector.arrayListOfPoints[outer.activity.wordConnector.currentShuffledAnswer.indexOf('r')]!!.y)
+            // lookup throws.
+            val anim = TranslateAnimation(outer.activity.wordConnector.arrayListOfPoints[outer.activity.wordConnector.currentShuffledAnswer.indexOf('o')].x, outer.activity.wordConnector.arrayListOfPoints[outer.activity.wordConnector.currentShuffledAnswer.indexOf('r')].x, outer.activity.wordConnector.arrayListOfPoints[outer.activity.wordConnector.currentShuffledAnswer.indexOf('o')].y, outer.activity.wordConnector.arrayListOfPoints[outer.activity.wordConnector.currentShuffledAnswer.indexOf('r')].y)
             anim.duration = 800
             val img0 = outer.activity.findViewById<ImageView>(R.id.imgViewTutorialHand)
             img0.startAnimation(anim)

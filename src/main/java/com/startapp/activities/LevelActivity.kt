@@ -30,7 +30,6 @@ import com.cms.CMSMain
 import com.startapp.MasterActivity
 import com.startapp.R
 import com.startapp.customComponents.AwardPowerupPopup
-import com.startapp.customComponents.BlurPopupDialogNEW
 import com.startapp.customComponents.FreeCoinsPopup
 import com.startapp.customComponents.LevelFinishedPopup
 import com.startapp.customComponents.PowerUpInfoPopup
@@ -1079,15 +1078,14 @@ public class LevelActivity : MasterActivity(), View.OnClickListener {
     override fun cmsStarted() {
         super.cmsStarted()
         if (levelFinishedPopup != null && levelFinishedPopup!!.isShowing) {
-            // The casts require each of these popups to be a BlurPopupDialogNEW. Only the first
-            // popup found showing is checked.
-            CheckInternetConnection(levelFinishedPopup as BlurPopupDialogNEW).execute()
+            // Only the first popup found showing is checked.
+            CheckInternetConnection(levelFinishedPopup!!).execute()
         } else if (awardPowerUpPopup.isShowing) {
-            CheckInternetConnection(awardPowerUpPopup as BlurPopupDialogNEW).execute()
+            CheckInternetConnection(awardPowerUpPopup).execute()
         } else if (freeCoinsPopup != null && freeCoinsPopup!!.isShowing) {
-            CheckInternetConnection(freeCoinsPopup as BlurPopupDialogNEW).execute()
+            CheckInternetConnection(freeCoinsPopup!!).execute()
         } else if (removeAdsPopup != null && removeAdsPopup!!.isShowing) {
-            CheckInternetConnection(removeAdsPopup as BlurPopupDialogNEW).execute()
+            CheckInternetConnection(removeAdsPopup!!).execute()
         }
     }
 

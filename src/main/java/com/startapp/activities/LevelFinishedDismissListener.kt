@@ -17,9 +17,7 @@ import me.grantland.widget.AutofitTextView
  * Runs when the level finished popup closes: optionally shares a snapshot, then saves playtime and
  * finishes the activity.
  */
-class LevelFinishedDismissListener(innerClass: LevelFinishedRunnable) : DialogInterface.OnDismissListener {
-
-    private val outer: LevelFinishedRunnable = innerClass
+class LevelFinishedDismissListener(private val outer: LevelFinishedRunnable) : DialogInterface.OnDismissListener {
 
     override fun onDismiss(di: DialogInterface?) {
         // levelFinishedPopup is assigned by LevelFinishedRunnable before this listener is

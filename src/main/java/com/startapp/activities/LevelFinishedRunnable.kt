@@ -5,10 +5,7 @@ import android.widget.Chronometer
 import com.startapp.R
 import com.startapp.customComponents.LevelFinishedPopup
 
-class LevelFinishedRunnable(innerClass: LevelActivity) : Runnable {
-
-    val activity = innerClass
-
+class LevelFinishedRunnable(val activity: LevelActivity) : Runnable {
 
     override fun run() {
         // Skipped once the activity is closing, so no popup opens on a finishing window.

@@ -6,9 +6,7 @@ import com.startapp.models.AppManagerNEW
 
 import me.grantland.widget.AutofitTextView
 
-class PlaytimeAwardListener(innerClass: ShopPopupListener) : PlaytimeAwardAdapter.PlaytimeAwardAdapterInterface {
-
-    val outer = innerClass
+class PlaytimeAwardListener(val outer: ShopPopupListener) : PlaytimeAwardAdapter.PlaytimeAwardAdapterInterface {
 
     override fun onUserCollectedAward(numberOfCoinsCollected: Int) {
         // Adds the award's coins to the stored total.

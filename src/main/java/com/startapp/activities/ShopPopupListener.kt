@@ -7,9 +7,7 @@ import com.startapp.R
 import com.startapp.customComponents.PlayTimeBonusPopup
 import com.startapp.customComponents.ShopPopup
 
-class ShopPopupListener(innerClass: LevelActivity, val elapsedPlayAwardTime: Long) : ShopPopup.ShopPopupInterface {
-
-    val activity = innerClass
+class ShopPopupListener(val activity: LevelActivity, val elapsedPlayAwardTime: Long) : ShopPopup.ShopPopupInterface {
 
     override fun onUserClickedToCollectPlaytimeAward() {
         //Show the playtime bonus popup to collect the award

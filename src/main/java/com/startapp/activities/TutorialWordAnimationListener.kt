@@ -22,7 +22,7 @@ class TutorialWordAnimationListener(val activity: LevelActivity, val indexOfFirs
 
             // Starts at indexOfFirstLetter from the caller; the 'o' target must be in the shuffled
             // answer, or the lookup throws.
-            val anim = TranslateAnimation(activity.wordConnector.arrayListOfPoints[indexOfFirstLetter]!!.x, activity.wordConnector.arrayListOfPoints[activity.wordConnector.currentShuffledAnswer.indexOf('o')]!!.x, activity.wordConnector.arrayListOfPoints[indexOfFirstLetter]!!.y, activity.wordConnector.arrayListOfPoints[activity.wordConnector.currentShuffledAnswer.indexOf('o')]!!.y)
+            val anim = TranslateAnimation(activity.wordConnector.arrayListOfPoints[indexOfFirstLetter].x, activity.wordConnector.arrayListOfPoints[activity.wordConnector.currentShuffledAnswer.indexOf('o')].x, activity.wordConnector.arrayListOfPoints[indexOfFirstLetter].y, activity.wordConnector.arrayListOfPoints[activity.wordConnector.currentShuffledAnswer.indexOf('o')].y)
             anim.duration = 800
             activity.findViewById<ImageView>(R.id.imgViewTutorialHand).startAnimation(anim)
             // Hands this listener on so later steps can reach the activity.

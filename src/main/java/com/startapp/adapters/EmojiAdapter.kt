@@ -19,7 +19,7 @@ class EmojiAdapter(private val context: Context,
     : RecyclerView.Adapter<EmojiAdapter.MyViewHolder>() {
 
     inner class MyViewHolder(view: View): RecyclerView.ViewHolder(view) {
-        var txtTitle: TextView = view.findViewById<View>(R.id.txtTitle) as TextView
+        var txtTitle: TextView = view.findViewById(R.id.txtTitle)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyViewHolder {

@@ -23,9 +23,9 @@ class GalleryAdapter(private val context: Context,
         RecyclerView.Adapter<GalleryAdapter.MyViewHolder>() {
 
     inner class MyViewHolder(view: View): RecyclerView.ViewHolder(view) {
-        var txtViewNumber: TextView = view.findViewById<View>(R.id.txtViewNumber) as TextView
+        var txtViewNumber: TextView = view.findViewById(R.id.txtViewNumber)
         var imgViewFrame: ImageView = view.findViewById(R.id.imgViewFrame)
-        var imgViewBackgroundImage: ImageView = view.findViewById(com.Riddler.FreeUsefulApps.R.id.imgViewBackgroundImage)
+        var imgViewBackgroundImage: ImageView = view.findViewById(R.id.imgViewBackgroundImage)
     }
 
     interface BackgroundAdapterInterface {

@@ -21,10 +21,10 @@ class PlaytimeAwardAdapter(private val context: Context,
         RecyclerView.Adapter<PlaytimeAwardAdapter.MyViewHolder>() {
 
     inner class MyViewHolder(view: View): RecyclerView.ViewHolder(view) {
-        var txtViewPlayTimeBonusCoins: TextView = view.findViewById<View>(R.id.txtViewPlayTimeBonusCoins) as TextView
-        var txtViewPlayTimeBonusText: TextView = view.findViewById<View>(R.id.txtViewPlayTimeBonusText) as TextView
-        var txtViewPlayTimeBonusTime: TextView = view.findViewById<View>(R.id.txtViewPlayTimeBonusTime) as TextView
-        var imgViewPlayTimeBonusItem: ImageView = view.findViewById(com.Riddler.FreeUsefulApps.R.id.imgViewPlayTimeBonusItem)
+        var txtViewPlayTimeBonusCoins: TextView = view.findViewById(R.id.txtViewPlayTimeBonusCoins)
+        var txtViewPlayTimeBonusText: TextView = view.findViewById(R.id.txtViewPlayTimeBonusText)
+        var txtViewPlayTimeBonusTime: TextView = view.findViewById(R.id.txtViewPlayTimeBonusTime)
+        var imgViewPlayTimeBonusItem: ImageView = view.findViewById(R.id.imgViewPlayTimeBonusItem)
         var imgViewPlaytimeHolder: ImageView = view.findViewById(R.id.imgViewPlaytimeHolder)
         var imgViewCheck: ImageView = view.findViewById(R.id.imgViewCheck)
     }

@@ -42,15 +42,15 @@ class TrajectoryAdapter(
 
     inner class MyViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 
-        var imgViewTrajectory: ImageView = view.findViewById(R.id.imgViewTrajectory) as ImageView
+        var imgViewTrajectory: ImageView = view.findViewById(R.id.imgViewTrajectory)
 
-        var imgViewLevel: ImageView = view.findViewById(R.id.imgViewLevel) as ImageView
+        var imgViewLevel: ImageView = view.findViewById(R.id.imgViewLevel)
 
-        var imgViewStars: ImageView = view.findViewById(R.id.imgViewStars) as ImageView
+        var imgViewStars: ImageView = view.findViewById(R.id.imgViewStars)
 
 
         var imgViewLevelPowerUp: ImageView =
-            view.findViewById(R.id.imgViewLevelPowerUp) as ImageView
+            view.findViewById(R.id.imgViewLevelPowerUp)
 
         var txtViewLevelNumber: TextView =
             view.findViewById(R.id.txtViewLevelNumber)

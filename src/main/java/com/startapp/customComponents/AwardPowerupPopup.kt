@@ -106,7 +106,7 @@ class AwardPowerupPopup(private val activity: Activity, private val powerUpType:
     val nativeAd = CMSMain.getNativeAdForActionID(activity, actionID) //find native ad
 
     if (nativeAd != null) {
-      val inflater = activity!!.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
+      val inflater = activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
       if (inflater != null) {
         nativeShowed = true
         val view = inflater.inflate(R.layout.native_ad_item_small, null)
@@ -138,7 +138,7 @@ class AwardPowerupPopup(private val activity: Activity, private val powerUpType:
         if (activity.resources.getBoolean(R.bool.nativeAwardPowerUpCtaStroke))
           sd.setStroke(CMSHelperFunctions.convertDpToPixel(3f, activity).toInt(), ContextCompat.getColor(activity, R.color.nativeAwardPowerUpCtaStrokeColor))
         nativeCTA.background = sd
-        nativeCTA.setTextColor(ContextCompat.getColor(activity!!, R.color.nativeAwardPowerUpCtaTextColor))
+        nativeCTA.setTextColor(ContextCompat.getColor(activity, R.color.nativeAwardPowerUpCtaTextColor))
 
         nativeTitle.setTextColor(ContextCompat.getColor(activity, R.color.nativeAwardPowerUpTitleColor))
 

@@ -125,7 +125,7 @@ class PowerUpInfoPopup(private val activity: Activity, private val powerUpType: 
             // why InflateParams is suppressed.
             val nativeParent = inflater.inflate(R.layout.native_ad_item_small, null)
 
-            var nativeAdLayout: ViewGroup? = null
+            val nativeAdLayout: ViewGroup
 
             // The wrapper class depends on the ad network. Facebook ads get NativeAdLayout and
             // AdMob ads get UnifiedNativeAdView.
@@ -140,11 +140,10 @@ class PowerUpInfoPopup(private val activity: Activity, private val powerUpType: 
                     nativeAdLayout = RelativeLayout(activity)
             }
 
-            nativeAdLayout?.addView(nativeParent)
+            nativeAdLayout.addView(nativeParent)
 
-            // Every branch above assigns a layout, so the non-null assertion holds. The child
-            // views come from the inflated native_ad_item_small.
-            val mediaContainer = nativeAdLayout!!.findViewById<RelativeLayout>(R.id.mediaContainer)
+            // The child views come from the inflated native_ad_item_small.
+            val mediaContainer = nativeAdLayout.findViewById<RelativeLayout>(R.id.mediaContainer)
             val title = nativeAdLayout.findViewById<CMSAutoResizeTextView>(R.id.nativeTitle)
             val cta = nativeAdLayout.findViewById<CMSAutoResizeTextView>(R.id.nativeCTA)
             val adLabelContainer = nativeAdLayout.findViewById<RelativeLayout>(R.id.nativeAdLabelContainer)

@@ -17,11 +17,11 @@ class CheckInternetConnection(private val lev : BlurPopupDialogNEW): AsyncTask<V
         var urlc: HttpURLConnection? = null
         try {
             urlc = URL("http://www.google.com").openConnection() as HttpURLConnection
-            urlc!!.setRequestProperty("User-Agent", "Test")
-            urlc!!.setRequestProperty("Connection", "close")
-            urlc!!.setConnectTimeout(1500)
-            urlc!!.connect()
-            return (urlc!!.getResponseCode() == 200)
+            urlc.setRequestProperty("User-Agent", "Test")
+            urlc.setRequestProperty("Connection", "close")
+            urlc.setConnectTimeout(1500)
+            urlc.connect()
+            return (urlc.getResponseCode() == 200)
         } catch (e: IOException) {
             // treated as no connection
         }

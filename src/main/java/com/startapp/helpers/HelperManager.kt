@@ -247,9 +247,8 @@ object HelperManager {
         if (drawable is BitmapDrawable) {
             // The bitmap returned here is the one the drawable holds, not a new one, so recycling
             // or editing it affects the drawable too.
-            val bitmapDrawable = drawable as BitmapDrawable
-            if (bitmapDrawable.bitmap != null) {
-                return bitmapDrawable.bitmap
+            if (drawable.bitmap != null) {
+                return drawable.bitmap
             }
         }
 
@@ -1025,12 +1024,10 @@ object HelperManager {
     fun enableDisableView(view: View, enabled: Boolean) {
         view.isEnabled = enabled
         if (view is ViewGroup) {
-            val group = view as ViewGroup
-
             var idx = 0
-            val len = group.getChildCount()
+            val len = view.getChildCount()
             while (idx < len) {
-                enableDisableView(group.getChildAt(idx), enabled)
+                enableDisableView(view.getChildAt(idx), enabled)
                 idx++
             }
         }

@@ -139,32 +139,32 @@ object AppManagerNEW {
     }
 
     fun setPlaytimeTimer(time: Long){
-        val preferences = PreferencesManager.getInstance(mContext!!)
+        val preferences = PreferencesManager.getInstance(mContext)
         preferences.setLongValue("PLAYTIME_TIMER",time)
     }
 
     fun getPlaytimeTimer(): Long{
-        val preferences = PreferencesManager.getInstance(mContext!!)
+        val preferences = PreferencesManager.getInstance(mContext)
         return preferences.getLongValue("PLAYTIME_TIMER",0L)
     }
 
     fun setLastTimeInHomeActivity(time: Long){
-        val preferences = PreferencesManager.getInstance(mContext!!)
+        val preferences = PreferencesManager.getInstance(mContext)
         preferences.setLongValue("LAST_VALUE_OF_PLAYTIME_TIMER_IN_HOME",time)
     }
 
     fun getLastTimeInHomeActivity(): Long{
-        val preferences = PreferencesManager.getInstance(mContext!!)
+        val preferences = PreferencesManager.getInstance(mContext)
         return preferences.getLongValue("LAST_VALUE_OF_PLAYTIME_TIMER_IN_HOME",0L)
     }
 
     fun setThisWasTheFirstEnter(theTruth: Boolean){
-        val preferences = PreferencesManager.getInstance(mContext!!)
+        val preferences = PreferencesManager.getInstance(mContext)
         preferences.setBooleanValue("IS_THIS_THE_FIRST_ENTER",theTruth)
     }
 
     fun isThisTheFirstEnter(): Boolean{
-        val preferences = PreferencesManager.getInstance(mContext!!)
+        val preferences = PreferencesManager.getInstance(mContext)
         return preferences.getBooleanValue("IS_THIS_THE_FIRST_ENTER", true)
     }
 
@@ -239,11 +239,11 @@ object AppManagerNEW {
 
 
     fun setPositionClicked(position: Int){
-        val preferences = PreferencesManager.getInstance(mContext!!)
+        val preferences = PreferencesManager.getInstance(mContext)
         preferences.setIntValue("POSITION_CLICKED",position)
     }
     fun getPositionClicked(): Int{
-        val preferences = PreferencesManager.getInstance(mContext!!)
+        val preferences = PreferencesManager.getInstance(mContext)
         return preferences.getIntValue("POSITION_CLICKED",0)
     }
 
@@ -253,30 +253,30 @@ object AppManagerNEW {
     }
 
     fun setCurrentLevelToSolve(currentLevel: Int){
-        val preferences = PreferencesManager.getInstance(mContext!!)
+        val preferences = PreferencesManager.getInstance(mContext)
         preferences.setIntValue("CURRENT_LEVEL_TO_SOLVE",currentLevel)
     }
     fun getCurrentLevelToSolve(): Int{
-        val preferences = PreferencesManager.getInstance(mContext!!)
+        val preferences = PreferencesManager.getInstance(mContext)
         return preferences.getIntValue("CURRENT_LEVEL_TO_SOLVE",1)
     }
     fun setCurrentBackground(currentLevel: Int){
-        val preferences = PreferencesManager.getInstance(mContext!!)
+        val preferences = PreferencesManager.getInstance(mContext)
         preferences.setIntValue("CURRENT_BACKGROUND",currentLevel)
     }
     fun getCurrentBackground(): Int{
-        val preferences = PreferencesManager.getInstance(mContext!!)
+        val preferences = PreferencesManager.getInstance(mContext)
         return preferences.getIntValue("CURRENT_BACKGROUND",1)
     }
 
 
     fun setRewardAvailable(theTruth: Boolean){
-        val preferences = PreferencesManager.getInstance(mContext!!)
+        val preferences = PreferencesManager.getInstance(mContext)
         preferences.setBooleanValue("IS_REWARD_AVAILABLE",theTruth)
     }
 
     fun isRewardAvailable(): Boolean{
-        val preferences = PreferencesManager.getInstance(mContext!!)
+        val preferences = PreferencesManager.getInstance(mContext)
         return preferences.getBooleanValue("IS_REWARD_AVAILABLE", false)
     }
 
@@ -410,11 +410,11 @@ object AppManagerNEW {
     }
 
     fun setTimeWithoutAds(time: Long){
-        val preferences = PreferencesManager.getInstance(mContext!!)
+        val preferences = PreferencesManager.getInstance(mContext)
         preferences.setLongValue("TIME_WITHOUT_ADS",time)
     }
     fun getTimeWithoutAds(): Long{
-        val preferences = PreferencesManager.getInstance(mContext!!)
+        val preferences = PreferencesManager.getInstance(mContext)
         return preferences.getLongValue("TIME_WITHOUT_ADS",0L)
     }
 
