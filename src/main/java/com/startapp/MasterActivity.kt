@@ -23,7 +23,7 @@ open class MasterActivity : CMSActivity() {
 
     var adView: RelativeLayout? = null
 
-    private var instance: IPermissionInterface? = null
+    private var permissionInterface: IPermissionInterface? = null
     private var permission: String? = null
     private var permissionCode: Int = 0
     private var message: String? = null
@@ -89,7 +89,7 @@ open class MasterActivity : CMSActivity() {
      */
     fun checkPermision(permission: String, permissionCode: Int, message: String, message2: String, permissionInterface: MasterActivity.IPermissionInterface) {
 
-        this.instance = permissionInterface
+        this.permissionInterface = permissionInterface
         this.permission = permission
         this.permissionCode = permissionCode
         this.message = message
@@ -108,7 +108,7 @@ open class MasterActivity : CMSActivity() {
             ActivityCompat.requestPermissions(this, arrayOf(permission), permissionCode)
         } else {
             onRequestedPermission()
-            this.instance?.permissionAllowed()
+            this.permissionInterface?.permissionAllowed()
         }
     }
 
@@ -122,7 +122,7 @@ open class MasterActivity : CMSActivity() {
                 // Results whose code differs from the latest stored code are ignored.
                 if (requestCode == permissionCode) {
                     onRequestedPermission()
-                    this.instance?.permissionAllowed()
+                    this.permissionInterface?.permissionAllowed()
                 }
             } else if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
                 if (requestCode == permissionCode) {
@@ -140,7 +140,7 @@ open class MasterActivity : CMSActivity() {
                         }
                         builder.setNegativeButton(getString(R.string.no)) { _, _ ->
                             onDeniedPermission()
-                            this.instance?.permissionDenied()
+                            this.permissionInterface?.permissionDenied()
                         }
 
 
@@ -161,7 +161,7 @@ open class MasterActivity : CMSActivity() {
 
                         builder.setNegativeButton(getString(R.string.cancel)) { _, _ ->
                             onDeniedPermission()
-                            this.instance?.permissionDenied()
+                            this.permissionInterface?.permissionDenied()
                         }
 
                         alertDialog = builder.show()
@@ -176,7 +176,7 @@ open class MasterActivity : CMSActivity() {
         // made in the settings screen reaches the listener as the dialog's grant does.
         if (requestCode == permissionCode && ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             onRequestedPermission()
-            this.instance?.permissionAllowed()
+            this.permissionInterface?.permissionAllowed()
         }
     }
 

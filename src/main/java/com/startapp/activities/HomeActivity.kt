@@ -277,11 +277,11 @@ class HomeActivity : MasterActivity(), Observer {
         setupFreeCoins()
 
         // current gallery / number of galleries, 25 levels per gallery
-        val maxNumberOfLevelsInGallery = AppManagerNEW.getArrayListOfLevels().size / 25 + 1
-        val amountOfLevelsInCurrentGallery =
+        val numberOfGalleries = AppManagerNEW.getArrayListOfLevels().size / 25 + 1
+        val currentGallery =
             (AppManagerNEW.getCurrentLevelToSolve() - 1) / 25 + 1
         val galleryNumberText =
-            "$amountOfLevelsInCurrentGallery/$maxNumberOfLevelsInGallery"
+            "$currentGallery/$numberOfGalleries"
         txtViewGalleryNumber!!.text = galleryNumberText
 
         imgViewInfo.setOnClickListener(object :View.OnClickListener{
@@ -299,13 +299,13 @@ class HomeActivity : MasterActivity(), Observer {
 
                     // This is in milliseconds and negative, for example -90000 after 1:30 of play,
                     // the same form that playtimeTimer("SAVE") stores.
-                    val playtimeInSeconds =
+                    val timeThatHasPassed =
                         chronometerPlaytimeTimer.base - SystemClock.elapsedRealtime()
 
                     playTimeBonusPopup =
                         PlayTimeBonusPopup(
                             this@HomeActivity,
-                            playtimeInSeconds,
+                            timeThatHasPassed,
                             object : PlaytimeAwardAdapter.PlaytimeAwardAdapterInterface {
                                 override fun onUserCollectedAward(numberOfCoinsCollected: Int) {
                                     AppManagerNEW.setCurrentCoinsAmount(numberOfCoinsCollected)
@@ -362,13 +362,13 @@ class HomeActivity : MasterActivity(), Observer {
 
                                     shopPopup!!.dismiss()
 
-                                    val playtimeInSeconds =
+                                    val timeThatHasPassed =
                                         chronometerPlaytimeTimer.base - SystemClock.elapsedRealtime()
 
                                     playTimeBonusPopup =
                                         PlayTimeBonusPopup(
                                             this@HomeActivity,
-                                            playtimeInSeconds,
+                                            timeThatHasPassed,
                                             object : PlaytimeAwardAdapter.PlaytimeAwardAdapterInterface {
                                                 override fun onUserCollectedAward(numberOfCoinsCollected: Int) {
                                                     AppManagerNEW.setCurrentCoinsAmount(
@@ -457,11 +457,11 @@ class HomeActivity : MasterActivity(), Observer {
             )
 
             // current gallery / number of galleries, 25 levels per gallery
-            val maxNumberOfLevelsInGallery = AppManagerNEW.getArrayListOfLevels().size / 25 + 1
-            val amountOfLevelsInCurrentGallery =
+            val numberOfGalleries = AppManagerNEW.getArrayListOfLevels().size / 25 + 1
+            val currentGallery =
                 (AppManagerNEW.getCurrentLevelToSolve() - 1) / 25 + 1
             val galleryNumberText =
-                "$amountOfLevelsInCurrentGallery/$maxNumberOfLevelsInGallery"
+                "$currentGallery/$numberOfGalleries"
             txtViewGalleryNumber!!.text = galleryNumberText
 
         }

@@ -115,9 +115,7 @@ class LevelFinishedPopup(private val activity: Activity, private val numberOfSta
             val nativeSmallMediaView = nativeAdView.findViewById<RelativeLayout>(R.id.mediaContainer)
             val nativeSmallTitleView = nativeAdView.findViewById<CMSAutoResizeTextView>(R.id.nativeTitle)
             val nativeSmallCta = nativeAdView.findViewById<CMSAutoResizeTextView>(R.id.nativeCTA)
-            // This local shadows the popup's own nativeContainer, which is why the final addView
-            // uses this.nativeContainer.
-            val nativeContainer = nativeAdView.findViewById<RelativeLayout>(R.id.nativeAdLabelContainer)
+            val nativeAdLabelContainer = nativeAdView.findViewById<RelativeLayout>(R.id.nativeAdLabelContainer)
             val nativeMustIncludeContainer = nativeAdView.findViewById<RelativeLayout>(R.id.nativeMustIncludeContainer)
 
             val shape = GradientDrawable()
@@ -143,8 +141,8 @@ class LevelFinishedPopup(private val activity: Activity, private val numberOfSta
             clickableViews.add(nativeSmallTitleView)
             clickableViews.add(nativeSmallCta)
             clickableViews.add(nativeSmallMediaView)
-            ad.prepareNativeAdView(activity, nativeAdView, null, nativeSmallMediaView, nativeSmallTitleView, nativeSmallCta, nativeContainer, nativeMustIncludeContainer, clickableViews)
-            this.nativeContainer.addView(nativeAdView)
+            ad.prepareNativeAdView(activity, nativeAdView, null, nativeSmallMediaView, nativeSmallTitleView, nativeSmallCta, nativeAdLabelContainer, nativeMustIncludeContainer, clickableViews)
+            nativeContainer.addView(nativeAdView)
             // The ad is reported as used only after its view is attached to the popup.
             CMSMain.nativeAdUsed(activity, ad.getAdID())
         }

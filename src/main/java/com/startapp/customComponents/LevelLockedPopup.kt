@@ -92,9 +92,7 @@ class LevelLockedPopup(private val activity: Activity) : BlurPopupDialogNEW(acti
             val nativeSmallMediaView = nativeAdView.findViewById<RelativeLayout>(R.id.mediaContainer)
             val nativeSmallTitleView = nativeAdView.findViewById<CMSAutoResizeTextView>(R.id.nativeTitle)
             val nativeSmallCta = nativeAdView.findViewById<CMSAutoResizeTextView>(R.id.nativeCTA)
-            // This local shadows the popup's nativeContainer, so the attach below goes through
-            // this.nativeContainer.
-            val nativeContainer = nativeAdView.findViewById<RelativeLayout>(R.id.nativeAdLabelContainer)
+            val nativeAdLabelContainer = nativeAdView.findViewById<RelativeLayout>(R.id.nativeAdLabelContainer)
             val nativeMustIncludeContainer = nativeAdView.findViewById<RelativeLayout>(R.id.nativeMustIncludeContainer)
 
             val shape = GradientDrawable()
@@ -117,8 +115,8 @@ class LevelLockedPopup(private val activity: Activity) : BlurPopupDialogNEW(acti
             clickableViews.add(nativeSmallTitleView)
             clickableViews.add(nativeSmallCta)
             clickableViews.add(nativeSmallMediaView)
-            ad.prepareNativeAdView(activity, nativeAdView, null, nativeSmallMediaView, nativeSmallTitleView, nativeSmallCta, nativeContainer, nativeMustIncludeContainer, clickableViews)
-            this.nativeContainer.addView(nativeAdView)
+            ad.prepareNativeAdView(activity, nativeAdView, null, nativeSmallMediaView, nativeSmallTitleView, nativeSmallCta, nativeAdLabelContainer, nativeMustIncludeContainer, clickableViews)
+            nativeContainer.addView(nativeAdView)
             // The ad is marked as used only once it has been attached.
             CMSMain.nativeAdUsed(activity, ad.getAdID())
         }

@@ -19,7 +19,7 @@ import com.unity3d.services.core.properties.ClientProperties
 
 import kotlinx.android.synthetic.main.popup_play_time_bonus.*
 
-class PlayTimeBonusPopup(private val activity: Activity, private val longTime: Long, private val listener: PlaytimeAwardAdapter.PlaytimeAwardAdapterInterface) : BlurPopupDialogNEW(activity, R.layout.popup_play_time_bonus)
+class PlayTimeBonusPopup(private val activity: Activity, private val timeThatHasPassed: Long, private val listener: PlaytimeAwardAdapter.PlaytimeAwardAdapterInterface) : BlurPopupDialogNEW(activity, R.layout.popup_play_time_bonus)
 {
     override fun onCreate(savedInstanceState: Bundle?)
     {
@@ -30,7 +30,7 @@ class PlayTimeBonusPopup(private val activity: Activity, private val longTime: L
         val arrayListOfPlayTimeBonus = AppManagerNEW.getPlaytimeAwards()
         val playTimeAwardAdapter = PlaytimeAwardAdapter(activity, arrayListOfPlayTimeBonus, listener)
 
-        Log.i("Vesna", "vreme koje je otkucalo: " + (SystemClock.elapsedRealtime() + longTime) )
+        Log.i("Vesna", "vreme koje je otkucalo: " + (SystemClock.elapsedRealtime() + timeThatHasPassed) )
 
         val layoutManager = LinearLayoutManager(ClientProperties.getApplicationContext())
         recyclerViewPlayTimeAward.layoutManager = layoutManager
@@ -39,9 +39,10 @@ class PlayTimeBonusPopup(private val activity: Activity, private val longTime: L
 
         recyclerViewPlayTimeAward.itemAnimator = DefaultItemAnimator()
 
-        // Chronometer shows now minus base, so base = now + longTime shows -longTime as elapsed.
-        // For example, longTime = -90000 starts the display at 01:30.
-        chronometerTimerPopup.base = SystemClock.elapsedRealtime() + longTime
+        // Chronometer shows now minus base, so base = now + timeThatHasPassed shows
+        // -timeThatHasPassed as elapsed. For example, timeThatHasPassed = -90000 starts the
+        // display at 01:30.
+        chronometerTimerPopup.base = SystemClock.elapsedRealtime() + timeThatHasPassed
 
         chronometerTimerPopup.start()
 
@@ -75,7 +76,7 @@ class PlayTimeBonusPopup(private val activity: Activity, private val longTime: L
         // For example, amount 2 in "hours" gives 2 * 60 * 60 * 1000 = 7,200,000 ms.
         val lastPlayTimeAwardTimeInMillisecond = playTimeAwardLast.amount * 60 * multiplyBy * 1000
 
-        // Read right after start(), so this is about -longTime.
+        // Read right after start(), so this is about -timeThatHasPassed.
         var currentPlayTimeTookInMillisecond = SystemClock.elapsedRealtime() - findViewById<Chronometer>(R.id.chronometerTimerPopup).base
 
         if(lastPlayTimeAwardTimeInMillisecond < currentPlayTimeTookInMillisecond)

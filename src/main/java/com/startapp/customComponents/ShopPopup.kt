@@ -46,15 +46,14 @@ class ShopPopup(
         setLayoutAndListeners()
 
 
-       val base = findViewById<Chronometer>(R.id.chronometerTimerPopup)
+       val chronometer = findViewById<Chronometer>(R.id.chronometerTimerPopup)
 
         // Elapsed time is read as now minus base, so every tick yields milliseconds since start
         // minus timeThatHasPassed.
-        base.base = SystemClock.elapsedRealtime() + timeThatHasPassed
+        chronometer.base = SystemClock.elapsedRealtime() + timeThatHasPassed
         findViewById<Chronometer>(R.id.chronometerTimerPopup).start()
 
-        val chroniId = findViewById<Chronometer>(R.id.chronometerTimerPopup)
-        chroniId.setOnChronometerTickListener {
+        chronometer.setOnChronometerTickListener {
             // The Int holds at most 2,147,483,647 ms, about 24.8 days.
             timeToSubtract = ( SystemClock.elapsedRealtime() - findViewById<Chronometer>(R.id.chronometerTimerPopup).base ).toInt()
             setPlaytimeAwardTimer()

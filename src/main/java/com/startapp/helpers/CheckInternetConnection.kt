@@ -7,7 +7,7 @@ import java.io.IOException
 import java.net.HttpURLConnection
 import java.net.URL
 
-class CheckInternetConnection(private val lev : BlurPopupDialogNEW): AsyncTask<Void, Void, Boolean>() {
+class CheckInternetConnection(private val popup: BlurPopupDialogNEW): AsyncTask<Void, Void, Boolean>() {
 
     /**
      * Runs off the main thread. Returns true only if the request completes with HTTP 200; any
@@ -36,6 +36,6 @@ class CheckInternetConnection(private val lev : BlurPopupDialogNEW): AsyncTask<V
     override fun onPostExecute(result: Boolean) {
         super.onPostExecute(result)
         Log.i("Dragana",if(result) "internet dostupan" else "internet jok")
-        if(result) lev.hide() else lev.show()
+        if(result) popup.hide() else popup.show()
     }
 }
