@@ -481,7 +481,7 @@ public class LevelActivity : MasterActivity(), View.OnClickListener {
                         callLevelFinishedPopup()
                         // Background number from progress: (level to solve - 1) / 25 + 1, using
                         // the already advanced value. For example, 26 gives 2, and 51 gives 3.
-                        AppManagerNEW.setCurrentBackground(((AppManagerNEW.getCurrentLevelToSolve() - 1) / 25) + 1)
+                        AppManagerNEW.setCurrentBackground(((AppManagerNEW.getCurrentLevelToSolve() - 1) / resources.getInteger(R.integer.background_comes_after_every)) + 1)
                         imgViewBackgroundImage.setImageDrawable(HelperManager.getDrawableByName(this@LevelActivity, "bg_" + AppManagerNEW.getCurrentBackground()))
 
                     }
