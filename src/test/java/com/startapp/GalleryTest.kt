@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
-/** Job 11: the gallery. */
+/** The gallery. */
 @RunWith(RobolectricTestRunner::class)
 class GalleryTest {
 

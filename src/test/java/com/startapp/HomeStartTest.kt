@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import java.time.Duration
 
-/** Job 1: the first start and a second one. */
+/** The first start and a second one. */
 @RunWith(RobolectricTestRunner::class)
 class HomeStartTest {
 

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowSystemClock
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
-/** Jobs 12 and 13: the info popup, and ads and consent through the stand-in SDK. */
+/** The info popup, and ads and consent through the stand-in SDK. */
 @RunWith(RobolectricTestRunner::class)
 class InfoAndAdsTest {
 

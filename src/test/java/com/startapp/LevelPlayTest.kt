@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowChoreographer
 import java.io.File
 import java.time.Duration
 
-/** Jobs 2 to 7: the map, solving, power-ups, tutorials, saved hints and sharing. */
+/** The map, solving, power-ups, tutorials, saved hints and sharing. */
 @RunWith(RobolectricTestRunner::class)
 class LevelPlayTest {
 

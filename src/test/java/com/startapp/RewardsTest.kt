@@ -28,7 +28,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
-/** Jobs 8, 9, 10 and 14: free coins and their alarm, the playtime bonus, the shop, a restart. */
+/** Free coins and their alarm, the playtime bonus, the shop, a restart. */
 @RunWith(RobolectricTestRunner::class)
 class RewardsTest {
 
