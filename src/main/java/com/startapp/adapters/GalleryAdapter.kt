@@ -37,7 +37,7 @@ class GalleryAdapter(private val context: Context,
      * currentBackground is 1-based, while adapter positions are 0-based: background 3 is position
      * 2.
      */
-    private var currentlySelectedView: Int = AppManagerNEW.getCurrentBackground() - 1
+    private var currentlySelectedPosition: Int = AppManagerNEW.getCurrentBackground() - 1
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyViewHolder {
         val view = LayoutInflater.from(parent.context)
@@ -84,7 +84,7 @@ class GalleryAdapter(private val context: Context,
 
                     // The position is kept as well as the view, so the selection can be restored
                     // when rows are rebound.
-                    currentlySelectedView = position
+                    currentlySelectedPosition = position
 
                     // The drawable name uses the same 1-based number stored in currentBackground.
                     listener.onUserPickedBackground("bg_${position + 1}")
@@ -105,7 +105,7 @@ class GalleryAdapter(private val context: Context,
 
         // Holders are recycled, so every bind sets the frame state explicitly rather than keeping
         // a stale selection.
-        if (position == currentlySelectedView) {
+        if (position == currentlySelectedPosition) {
             setSelectedView(true, holder.imgViewFrame)
             selectedView = holder.imgViewFrame
         } else {

@@ -19,14 +19,14 @@ class EmojiLevelParser : DefaultHandler()
 {
     private var currentValue: StringBuffer?=null
 
-    private lateinit var arrayListOfQuestions:java.util.ArrayList<Level>
+    private lateinit var arrayListOfQuestions:ArrayList<Level>
     private lateinit var emojiLevelElement: Level
 
     /**
      * Valid only after parseXML has seen the emoji_levels root; before that it throws
      * UninitializedPropertyAccessException.
      */
-    val arrayListOfEmojiLevels: java.util.ArrayList<Level>
+    val arrayListOfEmojiLevels: ArrayList<Level>
         get() = arrayListOfQuestions
 
 
@@ -114,14 +114,14 @@ class EmojiLevelParser : DefaultHandler()
             */
 
             //Load it from assests
-            val `is`=context.resources.assets.open("emoji_levels.xml")
+            val stream=context.resources.assets.open("emoji_levels.xml")
             //there are wront characters with accents
-            val inputSource=InputSource(`is`)
+            val inputSource=InputSource(stream)
             // Reads the asset bytes as UTF-8 so accented characters decode correctly.
             inputSource.encoding="UTF-8"
 
             // use closes the asset stream after parsing, also when parsing throws.
-            `is`.use { parserAdapter.parse(inputSource) }
+            stream.use { parserAdapter.parse(inputSource) }
         }
         catch (e:SAXException) {
             e.printStackTrace()

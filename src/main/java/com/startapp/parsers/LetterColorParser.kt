@@ -22,7 +22,7 @@ class LetterColorParser : DefaultHandler()
      * Set only when the colors root element starts. Reading it before parseXML, or after a file
      * with no root, throws UninitializedPropertyAccessException.
      */
-    lateinit var arrayListOfColors:java.util.ArrayList<String>
+    lateinit var arrayListOfColors:ArrayList<String>
         private set
     private lateinit var color: String
 
@@ -103,14 +103,14 @@ class LetterColorParser : DefaultHandler()
             */
 
             //Load it from assests
-            val `is`=context.resources.assets.open("letter_colors.xml")
+            val stream=context.resources.assets.open("letter_colors.xml")
             //there are wrong characters with accents
-            val inputSource=InputSource(`is`)
+            val inputSource=InputSource(stream)
             // Reads the asset bytes as UTF-8 so accented characters decode correctly.
             inputSource.encoding="UTF-8"
 
             // use closes the asset stream after parsing, also when parsing throws.
-            `is`.use { parserAdapter.parse(inputSource) }
+            stream.use { parserAdapter.parse(inputSource) }
         }
         catch (e:SAXException) {
             e.printStackTrace()

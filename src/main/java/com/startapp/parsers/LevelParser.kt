@@ -19,14 +19,14 @@ class LevelParser : DefaultHandler()
 {
     private var currentValue: StringBuffer?=null
 
-    private lateinit var arrayListOfQuestions:java.util.ArrayList<Level>
+    private lateinit var arrayListOfQuestions:ArrayList<Level>
     private lateinit var levelElement:Level
 
     /**
      * Valid only after parseXML has seen the levels root; before that it throws
      * UninitializedPropertyAccessException.
      */
-    val arrayListOfLevels: java.util.ArrayList<Level>
+    val arrayListOfLevels: ArrayList<Level>
         get() = arrayListOfQuestions
 
 
@@ -110,14 +110,14 @@ class LevelParser : DefaultHandler()
             */
 
             //Load it from assests
-            val `is`=context.resources.assets.open("levels.xml")
+            val stream=context.resources.assets.open("levels.xml")
             //there are wront characters with accents
-            val inputSource=InputSource(`is`)
+            val inputSource=InputSource(stream)
             // Reads the asset bytes as UTF-8 so accented characters decode correctly.
             inputSource.encoding="UTF-8"
 
             // use closes the asset stream after parsing, also when parsing throws.
-            `is`.use { parserAdapter.parse(inputSource) }
+            stream.use { parserAdapter.parse(inputSource) }
         }
         catch (e:SAXException) {
             e.printStackTrace()

@@ -17,13 +17,13 @@ import org.xml.sax.helpers.ParserAdapter
  */
 class PlaytimeAwardParser : DefaultHandler()
 {
-    private lateinit var arrayListOfPlaytimeAwards: java.util.ArrayList<PlaytimeAward>
+    private lateinit var arrayListOfPlaytimeAwards: ArrayList<PlaytimeAward>
     private lateinit var awardElement: PlaytimeAward
 
     /**
      * Valid only after parseXML has seen the awards root.
      */
-    fun getArrayListOfPlaytimeAwards(): java.util.ArrayList<PlaytimeAward> = arrayListOfPlaytimeAwards
+    fun getArrayListOfPlaytimeAwards(): ArrayList<PlaytimeAward> = arrayListOfPlaytimeAwards
 
     override fun startElement(uri: String?, localName: String?, qName: String?, attributes: Attributes) {
         if(qName.equals("awards", ignoreCase = true)) {
