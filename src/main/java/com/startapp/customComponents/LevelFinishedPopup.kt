@@ -65,9 +65,9 @@ class LevelFinishedPopup(private val activity: Activity, private val numberOfSta
         val hours = timeSpent / 3600
         val timeSpentString: String =
             if (hours > 0)
-                java.lang.String.format("%02d:%02d:%02d", hours, minutes, seconds)
+                String.format("%02d:%02d:%02d", hours, minutes, seconds)
             else
-                java.lang.String.format("%02d:%02d", minutes, seconds)
+                String.format("%02d:%02d", minutes, seconds)
         txtViewTimeSpentSolvingLevel.text = timeSpentString
 
         imgViewButtonNext.setOnClickListener { dismiss() }
