@@ -51,15 +51,15 @@ object AppManagerNEW {
         // The flag defaults to true, and init never clears it. Until a caller stores false, every
         // init parses the levels again and overwrites the stored list and awards.
         if(isThisTheFirstEnter()){
-            val parser = PlaytimeAwardParser()
-            parser.parseXML(context)
-            arrayListOfPlaytimeAwards = parser.getArrayListOfPlaytimeAwards()
+            val playtimeAwardParser = PlaytimeAwardParser()
+            playtimeAwardParser.parseXML(context)
+            arrayListOfPlaytimeAwards = playtimeAwardParser.getArrayListOfPlaytimeAwards()
             setArrayListOfPlaytimeAwards(arrayListOfPlaytimeAwards,"PLAYTIME_AWARDS_ARRAY")
 
 
-            val parser2 = LevelParser()
-            parser2.parseXML(context)
-            arrayListOfLevels = parser2.arrayListOfLevels
+            val levelParser = LevelParser()
+            levelParser.parseXML(context)
+            arrayListOfLevels = levelParser.arrayListOfLevels
 
             arrayListOfEmojiLevels = HelperManager.createEmojiArray()
 
@@ -117,9 +117,9 @@ object AppManagerNEW {
 
 
         //Create an array with the letter colors
-        val parser2 = LetterColorParser()
-        parser2.parseXML(context)
-        arrayListOfLetterColors = parser2.arrayListOfColors
+        val letterColorParser = LetterColorParser()
+        letterColorParser.parseXML(context)
+        arrayListOfLetterColors = letterColorParser.arrayListOfColors
     }
 
 

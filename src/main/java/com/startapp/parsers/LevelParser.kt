@@ -47,11 +47,11 @@ class LevelParser : DefaultHandler()
         //a ovo su njegovi podelementi (levels)
         if(qName.equals("level", ignoreCase = true)) {
 
-            val value=attributes.getValue("que");
-            val value2=attributes.getValue("answer");
+            val question=attributes.getValue("que");
+            val answer=attributes.getValue("answer");
             // Level takes non-null Strings, so a missing que or answer attribute throws
             // NullPointerException here, which parseXML does not catch.
-            levelElement=Level(value,value2)
+            levelElement=Level(question,answer)
 
         }
 
