@@ -54,12 +54,13 @@ class GalleryActivity : MasterActivity() {
 
     // region INIT
     private fun loadImages(listener: GalleryInterface) {
+        val levelsPerBackground = resources.getInteger(R.integer.background_comes_after_every)
         AsyncTask.execute {
             // One entry per group of 25 levels, plus one: 60 levels gives i = 0..2, three entries.
-            for (i in 0..((AppManagerNEW.getArrayListOfLevels().size / resources.getInteger(R.integer.background_comes_after_every)))) {
+            for (i in 0..((AppManagerNEW.getArrayListOfLevels().size / levelsPerBackground))) {
                 // Group i is unlocked when (currentLevelToSolve - 1) / 25 >= i. With
                 // currentLevelToSolve 26, (25) / 25 = 1, so bg_1 and bg_2 show.
-                if (i <= (AppManagerNEW.getCurrentLevelToSolve() - 1) / resources.getInteger(R.integer.background_comes_after_every)) { // solved
+                if (i <= (AppManagerNEW.getCurrentLevelToSolve() - 1) / levelsPerBackground) { // solved
 
 
                     val drawable = HelperManager.getDrawableByName(this@GalleryActivity, "bg_" + (i + 1))
@@ -82,7 +83,7 @@ class GalleryActivity : MasterActivity() {
 
                 // Fires once, after the last entry, on the background thread; the caller posts to
                 // the UI thread.
-                if (i == (AppManagerNEW.getArrayListOfLevels().size / resources.getInteger(R.integer.background_comes_after_every))) {
+                if (i == (AppManagerNEW.getArrayListOfLevels().size / levelsPerBackground)) {
                     listener.onImagesLoaded()
                 }
             }

@@ -277,9 +277,10 @@ class HomeActivity : MasterActivity(), Observer {
         setupFreeCoins()
 
         // current gallery / number of galleries, 25 levels per gallery
-        val numberOfGalleries = AppManagerNEW.getArrayListOfLevels().size / resources.getInteger(R.integer.background_comes_after_every) + 1
+        val levelsPerBackground = resources.getInteger(R.integer.background_comes_after_every)
+        val numberOfGalleries = AppManagerNEW.getArrayListOfLevels().size / levelsPerBackground + 1
         val currentGallery =
-            (AppManagerNEW.getCurrentLevelToSolve() - 1) / resources.getInteger(R.integer.background_comes_after_every) + 1
+            (AppManagerNEW.getCurrentLevelToSolve() - 1) / levelsPerBackground + 1
         val galleryNumberText =
             "$currentGallery/$numberOfGalleries"
         txtViewGalleryNumber!!.text = galleryNumberText
@@ -457,9 +458,10 @@ class HomeActivity : MasterActivity(), Observer {
             )
 
             // current gallery / number of galleries, 25 levels per gallery
-            val numberOfGalleries = AppManagerNEW.getArrayListOfLevels().size / resources.getInteger(R.integer.background_comes_after_every) + 1
+            val levelsPerBackground = resources.getInteger(R.integer.background_comes_after_every)
+            val numberOfGalleries = AppManagerNEW.getArrayListOfLevels().size / levelsPerBackground + 1
             val currentGallery =
-                (AppManagerNEW.getCurrentLevelToSolve() - 1) / resources.getInteger(R.integer.background_comes_after_every) + 1
+                (AppManagerNEW.getCurrentLevelToSolve() - 1) / levelsPerBackground + 1
             val galleryNumberText =
                 "$currentGallery/$numberOfGalleries"
             txtViewGalleryNumber!!.text = galleryNumberText

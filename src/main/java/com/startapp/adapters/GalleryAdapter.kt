@@ -38,6 +38,7 @@ class GalleryAdapter(private val context: Context,
      * 2.
      */
     private var currentlySelectedPosition: Int = AppManagerNEW.getCurrentBackground() - 1
+    private val levelsPerBackground = context.resources.getInteger(R.integer.background_comes_after_every)
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyViewHolder {
         val view = LayoutInflater.from(parent.context)
@@ -56,9 +57,9 @@ class GalleryAdapter(private val context: Context,
                 // One background unlocks per 25 levels: position p is open when p <=
                 // (currentLevelToSolve - 1) / 25. At level 26 that gives 1, so positions 0 and 1
                 // are open.
-                if (position > (AppManagerNEW.getCurrentLevelToSolve() - 1) / context.resources.getInteger(R.integer.background_comes_after_every)) {
+                if (position > (AppManagerNEW.getCurrentLevelToSolve() - 1) / levelsPerBackground) {
                     // Passes position * 25, e.g. 50 for position 2.
-                    BackgroundLockedPopup(context, (position) * context.resources.getInteger(R.integer.background_comes_after_every)).show()
+                    BackgroundLockedPopup(context, (position) * levelsPerBackground).show()
                 } else {
                     // store this background as the current one
                     AppManagerNEW.setCurrentBackground(position + 1)
@@ -94,7 +95,7 @@ class GalleryAdapter(private val context: Context,
 
         // Uses the same unlock rule as the click handler. Open slots show their bitmap, and locked
         // slots show only their number.
-        if (position <= (AppManagerNEW.getCurrentLevelToSolve() - 1) / context.resources.getInteger(R.integer.background_comes_after_every)) {
+        if (position <= (AppManagerNEW.getCurrentLevelToSolve() - 1) / levelsPerBackground) {
             holder.imgViewBackgroundImage.visibility = View.VISIBLE
             holder.txtViewNumber.visibility = View.INVISIBLE
             holder.imgViewBackgroundImage.setImageBitmap(bitmap)
